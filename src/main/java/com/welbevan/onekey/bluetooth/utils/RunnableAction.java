@@ -1,0 +1,21 @@
+package com.welbevan.onekey.bluetooth.utils;
+
+/**
+ * A Runnable that invokes the target on each run. The target must be a BluetoothBleUtil.
+ */
+final class RunnableAction implements Runnable {
+    private final Object target;
+
+    private final void invoke() {
+        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_3();
+    }
+
+    public RunnableAction(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        this.invoke();
+    }
+}

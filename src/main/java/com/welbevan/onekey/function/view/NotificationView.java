@@ -1,0 +1,170 @@
+package com.welbevan.onekey.function.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.welbevan.onekey.MainActivity;
+import com.welbevan.onekey.R;
+import com.welbevan.onekey.function.NotificationDetailActivity;
+import com.welbevan.onekey.function.adapter.NotifacaAdapter;
+import com.welbevan.onekey.login.callback.HttpCallBack;
+import com.welbevan.onekey.login.utils.LoginUtil;
+import com.welbevan.onekey.utils.LogUtils;
+import com.welbevan.onekey.view.XListView;
+import com.selrador.app.AppNoticeInfo;
+import com.selrador.app.AppResult;
+import com.selrador.app.DataPage;
+import com.selrador.app.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged notice list. mlist collects every loaded page and backs both the adapter and item clicks.
+ */
+public class NotificationView extends LinearLayout {
+
+	private NotifacaAdapter adapter;
+	private Context mContext;
+	private XListView listview;
+	Pair<AppResult, DataPage<AppNoticeInfo>> pair;
+	private List<AppNoticeInfo> mlist = new ArrayList<AppNoticeInfo>();
+	/**
+	 * page is the page size and num the 1-based page number. After two load-mores, num is 3, which
+	 * asks for items 21 to 30.
+	 */
+	private int page = 10;
+	private int num = 1;// 页数
+	String filter;
+
+	public NotificationView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		LayoutInflater.from(context).inflate(R.layout.notifivation_view, this);
+		initView();
+	}
+
+	public NotificationView(Context context, String filter) {
+		super(context);
+		mContext = context;
+		this.filter = filter;
+		LayoutInflater.from(context).inflate(R.layout.notifivation_view, this);
+		initView();
+	}
+
+	/**
+	 * The response arrives in the callback. Only an OK result is handed to the handler, which
+	 * updates the list.
+	 */
+	private void getNoticeInfos(String id, int anInt, int i) {
+		new LoginUtil(mContext).getNoticeInfos(id, anInt, i, filter,
+				new HttpCallBack() {
+
+					@Override
+					public void loginCallBack(Object object) {
+						// pair is shared with the handler, so the handler appends whichever
+						// response was stored last.
+						pair = (Pair<AppResult, DataPage<AppNoticeInfo>>) object;
+						if (pair.first.isOK()) {
+							Message message = new Message();
+							message.what = 0;
+							myHandler.sendMessage(message);
+
+							LogUtils.e("getNoticeInfos", "size"
+									+ pair.getSecond().getRecord().size());
+						}
+					}
+				});
+	}
+
+	/**
+	 * The handler belongs to the thread that builds this view, so list and adapter changes run
+	 * there and not on the callback's thread.
+	 */
+	Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 0:
+				listview.stopLoadMore();
+				listview.stopRefresh();
+				// Pages are appended. Refresh clears mlist beforehand, so reloaded items are not
+				// doubled.
+				mlist.addAll(pair.getSecond().getRecord());
+				adapter.changeDataSet(mlist);
+				break;
+			default:
+				break;
+			}
+
+			super.handleMessage(msg);
+		};
+	};
+
+	/**
+	 * The context is cast to MainActivity, so this view needs that host, with loginInfos set,
+	 * whenever it loads.
+	 */
+	private void initView() {
+		listview = (XListView) findViewById(R.id.listview);
+		adapter = new NotifacaAdapter(mContext);
+		listview.setAdapter(adapter);
+
+		listview.setPullRefreshEnable(true);
+		listview.setPullLoadEnable(true);
+
+		listview.setAutoLoadEnable(false);
+		listview.stopLoadMore();
+		listview.stopRefresh();
+
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// position 0 is the list header
+				if (position > 0) {
+					mContext.startActivity(NotificationDetailActivity
+							.createIntent(mContext, mlist.get(position - 1)));
+				}
+
+			}
+		});
+		listview.setFastScrollEnabled(false);
+		listview.setXListViewListener(new XListView.IXListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				// Clearing and resetting to page 1 before the request keeps refreshed data from
+				// stacking onto old pages.
+				mlist.clear();
+				num = 1;
+				getNoticeInfos(((MainActivity) mContext).loginInfos.second
+						.getSessionId(), page, num);
+			}
+
+			@Override
+			public void onLoadMore() {
+				num++;
+				getNoticeInfos(((MainActivity) mContext).loginInfos.second
+						.getSessionId(), page, num);
+			}
+
+		});
+
+		// The first page is fetched only when a session id exists.
+		if (!TextUtils.isEmpty(((MainActivity) mContext).loginInfos.second
+				.getSessionId())) {
+
+			getNoticeInfos(((MainActivity) mContext).loginInfos.second
+					.getSessionId(), page, num);
+		}
+	}
+
+}
