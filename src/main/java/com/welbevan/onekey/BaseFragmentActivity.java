@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.welbevan.onekey.bluetooth.utils.BluetoothClientConnThread;
 import com.welbevan.onekey.bluetooth.utils.BluetoothClientService;
 import com.welbevan.onekey.bluetooth.utils.BluetoothTools;
@@ -168,6 +169,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 LogUtils.e("lock", infospair.toString());
                 if (infospair.first.isOK()) {
                     lockInfos = infospair;
+                    PreferencesUtil.setLockInfoToPreference(new Gson().toJson(infospair));
                     finish();
                 } else {
                     showToast(infospair.first.getDesc());
@@ -187,10 +189,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         mLoginUtil.GetLockInfos(sessionsId, new HttpCallBack() {
             @Override
             public void loginCallBack(Object result) {
-                // The response is only logged. lockInfos is not changed here.
+                // An OK list replaces lockInfos and the saved copy.
                 Pair<AppResult, List<AppLockInfo>> infospair = (Pair<AppResult, List<AppLockInfo>>) result;
                 LogUtils.e("lock", infospair.toString());
-                infospair.first.isOK();
+                if (infospair.first.isOK()) {
+                    lockInfos = infospair;
+                    PreferencesUtil.setLockInfoToPreference(new Gson().toJson(infospair));
+                }
             }
         });
     }

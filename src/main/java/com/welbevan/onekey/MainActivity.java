@@ -26,6 +26,7 @@ import com.welbevan.onekey.main.CallPoliceFragment;
 import com.welbevan.onekey.main.LockInfoFragment;
 import com.welbevan.onekey.main.MainFragment;
 import com.welbevan.onekey.main.ServiseFragment;
+import com.welbevan.onekey.service.LockInfoService;
 import com.welbevan.onekey.utils.EncrypUtil;
 import com.welbevan.onekey.utils.LogUtils;
 import com.welbevan.onekey.utils.PreferencesUtil;
@@ -90,6 +91,9 @@ public class MainActivity extends BaseFragmentActivity {
                 loginInfos = PreferencesUtil.getLoginInfoByPreferences();
                 if (loginInfos == null) {
                     finish();
+                } else {
+                    getLockInfos();
+                    startService(new Intent(this, LockInfoService.class));
                 }
                 break;
 
@@ -146,6 +150,7 @@ public class MainActivity extends BaseFragmentActivity {
             } else if (!TextUtils.isEmpty(loginInfos.second.getSessionId())) {
                 LogUtils.e("loginInfo", "loginInfo" + loginInfos.toString());
                 getLockInfos();
+                startService(new Intent(this, LockInfoService.class));
             } else {
                 startActivity(LoginActivity.createIntent(getBaseContext()));
             }

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.welbevan.onekey.login.LoginActivity;
 import com.welbevan.onekey.login.callback.HttpCallBack;
 import com.welbevan.onekey.login.utils.LoginUtil;
@@ -60,6 +61,7 @@ public class LockInfoService extends Service {
 					Pair pair = (Pair) result;
 					LogUtils.e("lock",pair.toString());
 					if(((AppResult) pair.first).isOK()){
+						PreferencesUtil.setLockInfoToPreference(new Gson().toJson(pair));
 						Intent intent = new Intent(); 
 						intent.setAction("com.newdata");
 						sendBroadcast(intent);
@@ -87,20 +89,19 @@ public class LockInfoService extends Service {
 				public void loginCallBack(Object result) {
 					Pair<AppResult, AppUserInfo> pair = (Pair<AppResult, AppUserInfo>)result ;
 					LogUtils.e(pair.first.getResult()+"login",pair.toString());
+					int sessionResult = pair.first.getResult();
+					// Result 111 clears the stored login, opens the login screen and stops
+					// without fetching locks.
+					if(sessionResult == 111){
+						PreferencesUtil.setLoginInfoToPreferences(null);
+						startActivity(LoginActivity.createIntent(mContext).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+						LockInfoService.this.stopSelf();
+						return;
+					}
 					if(pair.first.isOK()){
-						int sessionResult = pair.first.getResult();
-						// Result 111, even when reported OK, clears the stored login, opens the
-						// login screen and stops without fetching locks.
-						if(sessionResult == 111){
-							PreferencesUtil.setLoginInfoToPreferences(null);
-							startActivity(LoginActivity.createIntent(mContext));
-							LockInfoService.this.stopSelf();
-							return;
-						}else{
-							// The new pair is saved, but loginInfo is not updated. The lock fetch
-							// still uses the session id read in onCreate.
-							PreferencesUtil.setLoginInfoToPreferences(pair);
-						}
+						// The new pair is saved, but loginInfo is not updated. The lock fetch
+						// still uses the session id read in onCreate.
+						PreferencesUtil.setLoginInfoToPreferences(pair);
 						getLockListBackGround();
 					}else{
 						// retry in one minute

@@ -214,7 +214,7 @@ public class PreferencesUtil {
         Gson gson = new Gson();
         String json = gson.toJson(shequadinfo);
         SharedPreferences.Editor settingNamePreferences = ApplicationUtils.getSettingNamePreferences().edit();
-        settingNamePreferences.putString(MAIN_AD, json);
+        settingNamePreferences.putString(SHEQU_AD, json);
         settingNamePreferences.commit();
     }
 
@@ -224,7 +224,7 @@ public class PreferencesUtil {
     public static Pair<AppResult, List<AppAdInfo>> getCOMMUNITYAdByPreference() {
         SharedPreferences preferences = ApplicationUtils.getSettingNamePreferences();
         Gson gson = new Gson();
-        String string = preferences.getString(MAIN_AD, null);
+        String string = preferences.getString(SHEQU_AD, null);
         if (!TextUtils.isEmpty(string)) {
             Type type = new TypeToken<Pair<AppResult, List<AppAdInfo>>>() {
             }.getType();
