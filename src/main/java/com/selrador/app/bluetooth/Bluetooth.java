@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -111,7 +113,7 @@ public class Bluetooth {
 	 *
 	 * @return
 	 */
-	private static byte[] getStep1String(String mac) {
+	public static byte[] getStep1String(String mac) {
 		// With the colons removed, the address must hold at least 12 hex digits, or substring or
 		// parseInt throws.
 		mac = mac.replaceAll(":", "");
@@ -251,7 +253,7 @@ public class Bluetooth {
 									int.class).invoke(device, 1);
 
 					Log.d(tag, "发送消息2：" + socket);
-					Toast.makeText(context, "建立通信成功1:", Toast.LENGTH_LONG).show();
+					toast("建立通信成功1:");
 
 					// Falls back to the service-record socket when the reflective call returns
 					// null.
@@ -264,40 +266,50 @@ public class Bluetooth {
 					// throws.
 					Bluetooth.this.socket = socket;
 					socket.connect();
-					Toast.makeText(context, "连接成功1:", Toast.LENGTH_LONG).show();
+					toast("连接成功1:");
 					isConnect = true;
-					Toast.makeText(context, "开始发送数据...", Toast.LENGTH_LONG).show();
+					toast("开始发送数据...");
 
 					// 开始发送数据
 					OutputStream outStream = socket.getOutputStream();
 					byte[] out = getStep1String(Bluetooth.mac);
 					outStream.write(out);
-					Toast.makeText(context, "发出数据1:"+ new String(out), Toast.LENGTH_LONG).show();
+					toast("发出数据1:"+ new String(out));
 					// 读取返回的数据
 					InputStream inStream = socket.getInputStream();
 					// The reply of up to 10 bytes is the input for building step 2.
 					byte[] data = readBytes(inStream, 10);
 					String inString = new String(data);
-					Toast.makeText(context, "收到数据1:"+ inString, Toast.LENGTH_LONG).show();
+					toast("收到数据1:"+ inString);
 					if (inString != null) {
 						out = getStep2String(data, Integer.valueOf("8000",16),
 								"2015-10-28", "13000000000");
 
 						// 发送第2步
 						outStream.write(out);
-						Toast.makeText(context, "发出数据2:"+ new String(out), Toast.LENGTH_LONG).show();
+						toast("发出数据2:"+ new String(out));
 						// 获取返回内容
 						data = readBytes(inStream, 3);
 						String inString2 = new String(data);
-						Toast.makeText(context, "收到数据2:"+ inString2, Toast.LENGTH_LONG).show();
+						toast("收到数据2:"+ inString2);
 					}
 				} catch (Throwable e) {
-					Toast.makeText(context, "建立通信失败:" + e.getMessage(), Toast.LENGTH_LONG).show();
+					toast("建立通信失败:" + e.getMessage());
 					Log.e(tag, "发送蓝牙消息出错", e);
 				}
 			}
 		}).start();
 		Log.d(tag, " open2" + mac);
+	}
+
+	/** 工作线程没有 Looper，Toast 交给主线程显示 */
+	private void toast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public void setState(int state) {

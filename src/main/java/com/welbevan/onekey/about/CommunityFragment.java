@@ -96,7 +96,7 @@ public class CommunityFragment extends BaseFragment {
             for (Iterator<AppAdInfo> iterator = pairobj.second.iterator();
                  iterator.hasNext(); ) {
                 AppAdInfo info = iterator.next();
-                String[] picUrls = info.getPicUrls();
+                List<String> picUrls = info.getPicUrls();
                 for (String urlStr : picUrls) {
                     mBannerMap.put(urlStr, "" + count);
                     L.e(urlStr + "  " + count);

@@ -342,7 +342,7 @@ public class BluetoothBleUtil {
      * Discovery found the characteristic. Notifications must be enabled next, before anything is
      * written.
      */
-    private void onConnectionEstablished(BluetoothGattCharacteristic rxBleGattCharacteristic) {
+    void onConnectionEstablished(BluetoothGattCharacteristic rxBleGattCharacteristic) {
         enable();
         Log.i(getClass().getSimpleName(), "Hey, connection has been established!");
     }

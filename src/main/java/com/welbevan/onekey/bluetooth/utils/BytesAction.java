@@ -9,7 +9,7 @@ final class BytesAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object bytes) {
-        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_4((byte[])bytes);
+        ((BluetoothBleUtil)this.target).notificationReceivedHandler((byte[])bytes);
     }
 
     public BytesAction(Object target) {

@@ -12,7 +12,7 @@ final class CharacteristicAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object characteristic) {
-        ((BluetoothBleUtil)this.target)._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$3((BluetoothGattCharacteristic)characteristic);
+        ((BluetoothBleUtil)this.target).onConnectionEstablished((BluetoothGattCharacteristic)characteristic);
     }
 
     public CharacteristicAction(Object target) {

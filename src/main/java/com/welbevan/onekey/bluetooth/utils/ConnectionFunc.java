@@ -12,7 +12,7 @@ final class ConnectionFunc implements Func1 {
     private final Object target;
 
     private final Object invoke(Object connection) {
-        return ((BluetoothBleUtil)this.target)._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$6((RxBleConnection)connection);
+        return ((BluetoothBleUtil)this.target).setupNotification((RxBleConnection)connection);
     }
 
     public ConnectionFunc(Object target) {

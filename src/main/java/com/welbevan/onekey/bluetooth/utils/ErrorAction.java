@@ -9,7 +9,7 @@ final class ErrorAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object throwable) {
-        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_5((Throwable)throwable);
+        ((BluetoothBleUtil)this.target).notificationSetupFailureHandler((Throwable)throwable);
     }
 
     public ErrorAction(Object target) {

@@ -11,7 +11,7 @@ final class ObservableAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object observable) {
-        ((BluetoothBleUtil)this.target)._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$7((Observable)observable);
+        ((BluetoothBleUtil)this.target).notificationSetUpOnUi((Observable)observable);
     }
 
     public ObservableAction(Object target) {

@@ -9,7 +9,7 @@ import rx.functions.Func1;
  */
 final class ObservableToBleUtilFunc implements Func1 {
     private final Object invoke(Object observable) {
-        return BluetoothBleUtil._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$9((Observable)observable);
+        return BluetoothBleUtil.passThrough((Observable)observable);
     }
 
     public ObservableToBleUtilFunc() {

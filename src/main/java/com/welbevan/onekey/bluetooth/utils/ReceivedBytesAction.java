@@ -9,7 +9,7 @@ final class ReceivedBytesAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object bytes) {
-        ((BluetoothBleUtil)this.target)._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$13((byte[])bytes);
+        ((BluetoothBleUtil)this.target).onWriteComplete((byte[])bytes);
     }
 
     public ReceivedBytesAction(Object target) {

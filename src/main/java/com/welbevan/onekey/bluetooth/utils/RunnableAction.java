@@ -7,7 +7,7 @@ final class RunnableAction implements Runnable {
     private final Object target;
 
     private final void invoke() {
-        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_3();
+        ((BluetoothBleUtil)this.target).notificationSetUpHandler();
     }
 
     public RunnableAction(Object target) {

@@ -9,7 +9,7 @@ import rx.functions.Func1;
  */
 final class RxBleConnectionFunc implements Func1 {
     private final Object invoke(Object connection) {
-        return BluetoothBleUtil.access$3800((RxBleConnection)connection);
+        return ((RxBleConnection)connection).discoverServices();
     }
 
     public RxBleConnectionFunc() {

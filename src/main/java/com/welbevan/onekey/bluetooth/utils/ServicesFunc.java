@@ -12,7 +12,7 @@ final class ServicesFunc implements Func1 {
     private final Object target;
 
     private final Object invoke(Object services) {
-        return ((BluetoothBleUtil)this.target)._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$2((RxBleDeviceServices)services);
+        return ((BluetoothBleUtil)this.target).getCharacteristicFromServices((RxBleDeviceServices)services);
     }
 
     public ServicesFunc(Object target) {

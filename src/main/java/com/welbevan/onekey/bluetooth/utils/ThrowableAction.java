@@ -9,7 +9,7 @@ final class ThrowableAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object throwable) {
-        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_1((Throwable)throwable);
+        ((BluetoothBleUtil)this.target).connectionFailureHandler((Throwable)throwable);
     }
 
     public ThrowableAction(Object target) {

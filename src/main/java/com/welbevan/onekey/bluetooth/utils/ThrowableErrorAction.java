@@ -10,7 +10,7 @@ final class ThrowableErrorAction implements Action1 {
     private final Object target;
 
     private final void invoke(Object throwable) {
-        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_6((Throwable)throwable);
+        ((BluetoothBleUtil)this.target).writeFailureHandler((Throwable)throwable);
     }
 
     public ThrowableErrorAction(Object target) {

@@ -9,7 +9,7 @@ final class VoidAction0 implements Action0 {
     private final Object target;
 
     private final void invoke() {
-        ((BluetoothBleUtil)this.target)._com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_mthref_2();
+        ((BluetoothBleUtil)this.target).connectionFinishedHandler();
     }
 
     public VoidAction0(Object target) {

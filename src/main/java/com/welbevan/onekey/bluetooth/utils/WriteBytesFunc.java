@@ -13,7 +13,7 @@ final class WriteBytesFunc implements Func1 {
     private final Object bytes;
 
     private final Object invoke(Object connection) {
-        return ((BluetoothBleUtil)this.target)._lambda$_com_welbevan_onekey_bluetooth_utils_BluetoothBleUtil_lambda$12((byte[])this.bytes, (RxBleConnection)connection);
+        return ((BluetoothBleUtil)this.target).writeCharacteristic((byte[])this.bytes, (RxBleConnection)connection);
     }
 
     public WriteBytesFunc(Object target, Object bytes) {

@@ -209,7 +209,7 @@ public class LoginUtil {
 				AppServiceClient client = AppServiceClient.getInstance(false);
 				// An empty or null filter selects the overload without a filter argument.
 				Pair<AppResult, DataPage<AppNoticeInfo>> pair = TextUtils.isEmpty(filter) ? 
-						client.getNoticeInfos(sessionId, pageSize, pageNo) : client.getNoticeInfos(sessionId, pageSize, pageNo, filter);
+						client.getNoticeInfos(sessionId, pageNo, pageSize) : client.getNoticeInfos(sessionId, pageNo, pageSize, filter);
 				callback.loginCallBack(pair);
 				System.out.println("filter" + filter);
 			}

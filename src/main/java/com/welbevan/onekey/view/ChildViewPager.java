@@ -1,0 +1,34 @@
+package com.welbevan.onekey.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager that keeps its own swipes when it sits inside a scrolling parent.
+ */
+public class ChildViewPager extends ViewPager {
+    private ViewPager mViewPager;
+
+    public ChildViewPager(Context context) {
+        super(context);
+    }
+
+    public ChildViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        mViewPager = viewPager;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // While the finger moves, the parent may not take the gesture away.
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.onTouchEvent(ev);
+    }
+}
