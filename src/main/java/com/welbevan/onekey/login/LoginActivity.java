@@ -81,7 +81,7 @@ public class LoginActivity extends BaseFragmentActivity{
 				}
 				String psd = editTextPassWord.getText().toString();
 				if(TextUtils.isEmpty(psd)){
-					BaseToast.showToast(LoginActivity.this.getBaseContext(), "请输入手机号");
+					BaseToast.showToast(LoginActivity.this.getBaseContext(), "请输入验证码");
 					return;
 				}
 				// Login is not attempted unless the agreement checkbox is ticked.
