@@ -489,6 +489,7 @@ public class MainActivity extends BaseFragmentActivity {
                 myHandler.sendMessageDelayed(message, 500);
                 count++;
             } else {
+                count = 0;
                 openDoorByHttp(lockInfoSelect1);
             }
         }
