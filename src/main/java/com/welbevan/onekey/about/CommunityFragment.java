@@ -82,8 +82,9 @@ public class CommunityFragment extends BaseFragment {
         if (pairobj.first.isOK()) {
             linearBanner = (LinearLayout) mView.findViewById(R.id.linearBanner);
             // initBanner can run twice per view, once from the cached result and once from the
-            // network reply, so earlier banner views are removed first.
+            // network reply, so earlier banner views and pictures are removed first.
             linearBanner.removeAllViews();
+            mBannerMap.clear();
             PreferencesUtil.setCOMMUNITYAdToPreference(pairobj);
             mBannerView = new BannerScrollView(mContext);
             // banner控制宽度

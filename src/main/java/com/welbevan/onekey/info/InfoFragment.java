@@ -77,11 +77,12 @@ public class InfoFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Clears the stored login first, then both MainActivity fields. Code that checks
 				// loginInfos for null then treats the user as logged out before LoginActivity
-				// opens.
+				// opens. As at the first start, MainActivity's GOLOGIN result reloads the new
+				// login and lock list, or closes the app when none was made.
 				PreferencesUtil.setLoginInfoToPreferences(null);
 				((MainActivity) getActivity()).lockInfos = null;
 				((MainActivity) getActivity()).loginInfos = null;
-				startActivity(LoginActivity.createIntent(getActivity()));
+				getActivity().startActivityForResult(LoginActivity.createIntent(getActivity()), MainActivity.GOLOGIN);
 
 			}
 		});

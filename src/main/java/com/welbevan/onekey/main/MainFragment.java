@@ -101,13 +101,14 @@ public class MainFragment extends BaseFragment {
             // reply arrives.
             PreferencesUtil.setMainAdToPreference(pair);
             linearBanner = (LinearLayout) mView.findViewById(R.id.linearBanner);
+            // The cached banner and the fresh one replace each other, page for page.
+            linearBanner.removeAllViews();
+            mBannerMap.clear();
             mBannerView = new BannerScrollView(mContext);
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // Numbers run across all ads in list order. For example, ads with 2 and 1 URLs map to
-            // "1", "2" and "3". mBannerMap is not cleared between calls, so a repeated URL keeps
-            // its latest number. Each successful call adds another BannerScrollView to
-            // linearBanner.
+            // "1", "2" and "3". A repeated URL keeps its latest number.
             int count = 1;
             List<AppAdInfo> appadlist = pair.second;
             for (AppAdInfo appAdInfo : appadlist) {
