@@ -61,6 +61,8 @@ public class LoginActivityTest {
 
 		shadowOf(main).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals(3, main.lockInfos.second.size());
+		main.findViewById(R.id.imgBtnOpenDoor).performClick(); // the home button opens a lock the server gave
+		assertEquals("L1001", main.lockInfoSelect.getLockId());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(LockInfoService.class.getName(), service.getComponent().getClassName());
 	}
