@@ -19,6 +19,8 @@ import com.welbevan.onekey.utils.StringUtils;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +60,8 @@ public final class TestSupport {
 
 	/** Activates phone against the stand-in and saves login, login date and lock list, as LoginActivity does. */
 	public static Pair<AppResult, AppUserInfo> saveLogin(String phone) {
-		AppServiceClient client = server() != null ? AppServiceClient.getInstance(false) : null;
+		server();
+		AppServiceClient client = AppServiceClient.getInstance(false);
 		client.register(phone, new PhoneInfo());
 		Pair<AppResult, AppUserInfo> login = client.login(phone, server.lastCode(phone), new PhoneInfo());
 		PreferencesUtil.setLoginInfoToPreferences(login);
@@ -66,6 +69,20 @@ public final class TestSupport {
 		Pair<AppResult, List<AppLockInfo>> locks = client.getLockInfos(login.second.getSessionId());
 		PreferencesUtil.setLockInfoToPreference(new Gson().toJson(locks));
 		return login;
+	}
+
+	/** Waits for the next packet of n bytes the app writes to a Bluetooth socket's sink, and reads it. */
+	public static byte[] readPacket(InputStream sink, int n) throws IOException {
+		waitFor(() -> {
+			try {
+				return sink.available() >= n;
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		byte[] packet = new byte[n];
+		if (sink.read(packet) != n) fail("short packet");
+		return packet;
 	}
 
 	/** Text of the latest BaseToast, or null. */

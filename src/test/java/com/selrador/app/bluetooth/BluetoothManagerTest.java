@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -50,21 +49,8 @@ public class BluetoothManagerTest {
 		TestSupport.waitFor(() -> bluetooth.socket != null);
 		ShadowBluetoothSocket socket = shadowOf(bluetooth.socket);
 		LockStandIn lock = new LockStandIn(MAC);
-		socket.getInputStreamFeeder().write(lock.answer(read(socket.getOutputStreamSink(), 10)));
+		socket.getInputStreamFeeder().write(lock.answer(TestSupport.readPacket(socket.getOutputStreamSink(), 10)));
 		socket.getInputStreamFeeder().close(); // readBytes reads to the end of the stream
-		assertEquals(1, lock.answer(read(socket.getOutputStreamSink(), 14))[1]);
-	}
-
-	private static byte[] read(InputStream sink, int n) throws Exception {
-		TestSupport.waitFor(() -> {
-			try {
-				return sink.available() >= n;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		byte[] packet = new byte[n];
-		assertEquals(n, sink.read(packet));
-		return packet;
+		assertEquals(1, lock.answer(TestSupport.readPacket(socket.getOutputStreamSink(), 14))[1]);
 	}
 }
