@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -277,8 +278,9 @@ public class Bluetooth {
 					toast("发出数据1:"+ new String(out));
 					// 读取返回的数据
 					InputStream inStream = socket.getInputStream();
-					// The reply of up to 10 bytes is the input for building step 2.
-					byte[] data = readBytes(inStream, 10);
+					// The reply of up to 10 bytes, read as it arrives, is the input for building step 2.
+					byte[] data = new byte[10];
+					data = Arrays.copyOf(data, inStream.read(data));
 					String inString = new String(data);
 					toast("收到数据1:"+ inString);
 					if (inString != null) {
@@ -289,7 +291,8 @@ public class Bluetooth {
 						outStream.write(out);
 						toast("发出数据2:"+ new String(out));
 						// 获取返回内容
-						data = readBytes(inStream, 3);
+						data = new byte[3];
+						data = Arrays.copyOf(data, inStream.read(data));
 						String inString2 = new String(data);
 						toast("收到数据2:"+ inString2);
 					}

@@ -50,7 +50,9 @@ public class BluetoothManagerTest {
 		ShadowBluetoothSocket socket = shadowOf(bluetooth.socket);
 		LockStandIn lock = new LockStandIn(MAC);
 		socket.getInputStreamFeeder().write(lock.answer(TestSupport.readPacket(socket.getOutputStreamSink(), 10)));
-		socket.getInputStreamFeeder().close(); // readBytes reads to the end of the stream
-		assertEquals(1, lock.answer(TestSupport.readPacket(socket.getOutputStreamSink(), 14))[1]);
+		byte[] answer2 = lock.answer(TestSupport.readPacket(socket.getOutputStreamSink(), 14));
+		assertEquals(1, answer2[1]);
+		socket.getInputStreamFeeder().write(answer2); // the lock keeps the link open
+		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("收到数据2:"));
 	}
 }
