@@ -354,9 +354,12 @@ public class BaseFragmentActivity extends FragmentActivity {
             if (loginInfos == null) return;
             showProgressDialog("远程开门开始");
             String sessionsId = loginInfos.second.getSessionId();
-            if (TextUtils.isEmpty(sessionsId)) return;
             String lockId = lock.getLockId();
-            if (TextUtils.isEmpty(lockId)) return;
+            // Without a session or a lock id no request is made, and the dialog is closed.
+            if (TextUtils.isEmpty(sessionsId) || TextUtils.isEmpty(lockId)) {
+                closeProgressDialog();
+                return;
+            }
             LogUtils.e("openDoorByHttp", lockId + " 远程开门开始");
             mLoginUtil.OpenRemoteDoor(sessionsId, lockId, new HttpCallBack() {
                 @Override
@@ -458,17 +461,17 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void stopBluetoothServise() {
-        // If closing the socket throws, the step flags are not reset and the service is not
-        // stopped. The exception is swallowed.
+        // The flags are reset and the service stopped even when there is no socket to close, or
+        // closing it throws.
         try {
             BluetoothClientConnThread.socket.close();
-            LogUtils.e("BluetoothServise", "停止蓝牙服务");
-            blueToothStepOneGet = false;
-            blueToothStepTwoGet = false;
-            stopService(new Intent(this, BluetoothClientService.class));
         } catch (Exception e) {
 
         }
+        LogUtils.e("BluetoothServise", "停止蓝牙服务");
+        blueToothStepOneGet = false;
+        blueToothStepTwoGet = false;
+        stopService(new Intent(this, BluetoothClientService.class));
     }
 
     /**

@@ -76,9 +76,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (loginInfos != null) {
-            unregisterReceiver(broadcastReceiver);
-        }
+        unregisterReceiver(broadcastReceiver);
         BluetoothTools.closeBluetooth();
         super.onDestroy();
     }
@@ -138,7 +136,8 @@ public class MainActivity extends BaseFragmentActivity {
         intentFilter.addAction("ACTION_CONNECT_SUCCESS");
         intentFilter.addAction("ACTION_CONNECT_ERROR");
 
-        registerReceiver(broadcastReceiver, intentFilter);
+        // Only senders holding the app's own signature permission (see the manifest) reach it.
+        registerReceiver(broadcastReceiver, intentFilter, "com.welbevan.onekey.permission.DOOR_DATA", null);
     }
 
     private void getLoginInfo() {
@@ -166,8 +165,8 @@ public class MainActivity extends BaseFragmentActivity {
                 if (((List) preference.second).size() == 0) {
                     showToast("您还没有登记账号，请先登记才能使用开门功能");
                 }
+                LogUtils.e("infos", ((List) preference.second).size() + " infos " + preference.toString());
             }
-            LogUtils.e("infos", ((List) preference.second).size() + " infos " + preference.toString());
         }
     }
 
@@ -424,6 +423,7 @@ public class MainActivity extends BaseFragmentActivity {
         TransmitBean sendData = new TransmitBean();
         sendData.setMsg(step1String);
         Intent intent = new Intent("ACTION_DATA_TO_SERVICE");
+        intent.setPackage(getPackageName());
         intent.putExtra("DATA", sendData);
         sendBroadcast(intent);
         String a = "Send to 1 ";
@@ -444,6 +444,7 @@ public class MainActivity extends BaseFragmentActivity {
         TransmitBean sendData = new TransmitBean();
         sendData.setMsg(step2String);
         Intent intent = new Intent("ACTION_DATA_TO_SERVICE");
+        intent.setPackage(getPackageName());
         intent.putExtra("DATA", sendData);
         sendBroadcast(intent);
         String a = "Send to 2 ";

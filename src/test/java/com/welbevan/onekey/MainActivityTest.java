@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.welbevan.onekey.login.LoginActivity;
 import com.welbevan.onekey.main.MainFragment;
+import com.welbevan.onekey.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,13 @@ public class MainActivityTest {
 		assertEquals(3, activity.lockInfos.second.size());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
 		assertNotNull(activity.findViewById(R.id.imgBtnOpenDoor));
+	}
+
+	@Test
+	public void startWithSavedLockAnswerWithoutItsListShowsHome() {
+		TestSupport.saveLogin(TestSupport.PHONE);
+		PreferencesUtil.setLockInfoToPreference("{\"first\":{\"result\":0}}");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
 	}
 }

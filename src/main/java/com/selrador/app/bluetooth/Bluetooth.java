@@ -67,7 +67,7 @@ public class Bluetooth {
 	private String returnData;
 
 	//蓝牙地址
-	private static String mac = "";
+	private String mac = "";
 
 	public Bluetooth(Context context, BluetoothDevice device) {
 		this.context = context;
@@ -183,8 +183,8 @@ public class Bluetooth {
 	 */
 	public static byte[] readBytes(InputStream inputStream, int length)
 			throws IOException {
-		// Blocks until the stream reports end of data and keeps at most length bytes. Later chunks
-		// are still read but add nothing. The stream is closed on every path.
+		// Reads until it holds length bytes or the stream reports end of data, and keeps at most
+		// length bytes. The stream is closed on every path.
 		int current = 0;
 		ByteArrayOutputStream byteArrayBuffer = new ByteArrayOutputStream(
 				length);
@@ -192,7 +192,7 @@ public class Bluetooth {
 		try {
 			byte[] tempBytes = new byte[12];
 			while (true) {
-				while ((current = inputStream.read(tempBytes, 0, 12)) != -1) {
+				while (l < length && (current = inputStream.read(tempBytes, 0, 12)) != -1) {
 					if ((current + l) <= length) {
 						byteArrayBuffer.write(tempBytes, 0, current);
 						l += current;
@@ -233,9 +233,8 @@ public class Bluetooth {
 	 *
 	 */
 	public void open(String mac) {
-		// Kept in a static field, so the worker thread uses the address from the last open call on
-		// any instance.
-		Bluetooth.mac = mac;
+		// Kept in this instance, so its worker thread uses the address of its own open call.
+		this.mac = mac;
 
 		Log.d(tag, " open1" + mac);
 
@@ -273,7 +272,7 @@ public class Bluetooth {
 
 					// 开始发送数据
 					OutputStream outStream = socket.getOutputStream();
-					byte[] out = getStep1String(Bluetooth.mac);
+					byte[] out = getStep1String(Bluetooth.this.mac);
 					outStream.write(out);
 					toast("发出数据1:"+ new String(out));
 					// 读取返回的数据
@@ -297,8 +296,16 @@ public class Bluetooth {
 						toast("收到数据2:"+ inString2);
 					}
 				} catch (Throwable e) {
+					setState(CONNECT_FAILED);
 					toast("建立通信失败:" + e.getMessage());
 					Log.e(tag, "发送蓝牙消息出错", e);
+				} finally {
+					// The socket is closed when the exchange ends, on every path.
+					try {
+						if (Bluetooth.this.socket != null) Bluetooth.this.socket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}).start();

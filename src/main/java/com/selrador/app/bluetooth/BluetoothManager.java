@@ -45,6 +45,7 @@ public class BluetoothManager {
 
 		deviceList = new ArrayList<BluetoothDevice>();
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		receiver = new BluetoothReceiver();
 		context.registerReceiver(receiver, filter);
 
@@ -85,8 +86,9 @@ public class BluetoothManager {
 	}
 
 	/**
-	 * Turns the adapter on if it is off and starts discovery unless it is already running. Results
-	 * arrive through the receiver.
+	 * Turns the adapter on if it is off and starts discovery unless it is already running. enable
+	 * is asynchronous, so an adapter that is still turning on starts discovery from the receiver
+	 * once it is on. Results arrive through the receiver.
 	 */
 	public void search(){
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -108,6 +110,12 @@ public class BluetoothManager {
 				// There is no duplicate check, so a device reported twice is listed twice.
 				deviceList.add(device);
 				Toast.makeText(context, "获取到" + device.getName(), Toast.LENGTH_LONG).show();
+			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+				// The discovery search asked for starts once the adapter is on.
+				if (bluetoothAdapter != null && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+					bluetoothAdapter.startDiscovery();
+				}
+				return;
 			}
 			Toast.makeText(context, "获取到" + deviceList.size()+"个蓝牙", Toast.LENGTH_LONG).show();
 		}

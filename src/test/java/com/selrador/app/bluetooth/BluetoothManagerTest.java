@@ -16,8 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +57,13 @@ public class BluetoothManagerTest {
 		assertEquals(1, answer2[1]);
 		socket.getInputStreamFeeder().write(answer2); // the lock keeps the link open
 		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("收到数据2:"));
+	}
+
+	@Test(timeout = 10000)
+	public void readBytesReturnsOnceItHoldsLengthBytes() throws Exception {
+		PipedOutputStream lock = new PipedOutputStream();
+		PipedInputStream in = new PipedInputStream(lock);
+		lock.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}); // and keeps the link open
+		assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, Bluetooth.readBytes(in, 10));
 	}
 }

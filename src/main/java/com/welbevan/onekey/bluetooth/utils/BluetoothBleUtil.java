@@ -42,6 +42,7 @@ public class BluetoothBleUtil {
     private Observable<RxBleConnection> connectionObservable;
     private PublishSubject<Void> disconnectTriggerSubject = PublishSubject.create();
     Subscription subscription;
+    Subscription notificationSubscription;
     private BleCallBack bleCallBack;
     private String macAddress;
     private UUID characteristicUuid;
@@ -59,15 +60,20 @@ public class BluetoothBleUtil {
     public boolean blueToothStepTwoGet = false;//蓝牙 第二步返回
 
     /**
-     * Ends the session. The trigger completes establishConnection through takeUntil, and the 5 s
-     * timeout is cancelled. bleDevice must already be set by startBle.
+     * Ends the session. The trigger completes establishConnection through takeUntil. The 5 s
+     * timeout, every step timeout and both subscriptions are cancelled, so a stale timeout or the
+     * other subscription's error reports no second outcome. bleDevice must already be set by
+     * startBle.
      */
     private void disLink() {
         step2 = null;
-        myHandler.removeMessages(5);
+        myHandler.removeCallbacksAndMessages(null);
         disconnectTriggerSubject.onNext(null);
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (notificationSubscription != null) {
+            notificationSubscription.unsubscribe();
         }
         Log.i(TAG, RxBleConnection.RxBleConnectionState.CONNECTED + "链接状态  " + bleDevice.getConnectionState());
         blueToothStepOneGet = false;
@@ -82,7 +88,7 @@ public class BluetoothBleUtil {
     private void enable() {
         if (isConnected()) {
             Log.i(TAG, "链接状态");
-            connectionObservable.flatMap(rxBleConnection -> setupNotification(rxBleConnection))
+            notificationSubscription = connectionObservable.flatMap(rxBleConnection -> setupNotification(rxBleConnection))
                     .doOnNext(notificationObservable -> notificationSetUpOnUi(notificationObservable))
                     .flatMap(notificationObservable -> passThrough(notificationObservable))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -230,6 +236,9 @@ public class BluetoothBleUtil {
     private void onNotificationSetupFailure(Throwable throwable) {
         LogUtils.d(TAG + "onNotificationReceived", "" + throwable.getMessage());
         disLink();
+        if (bleCallBack != null) {
+            bleCallBack.onFailed();
+        }
     }
 
     /**
@@ -351,6 +360,8 @@ public class BluetoothBleUtil {
     }
 
     private void notificationHasBeenSetUp() {
+        // A set-up that arrives after the link dropped arms no step-1 timeout.
+        if (!isConnected()) return;
         Log.i(TAG, "Notifications has been set up");
         Message msg1 = new Message();
         msg1.what = 0;

@@ -110,6 +110,12 @@ public class BluetoothClientService extends Service {
 		// 关闭会话线程
 		if (communThread != null)
 			communThread.isRun = false;
+		// Closing the socket also ends a session thread blocked in read.
+		try {
+			if (connThread.socket != null) connThread.socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		LogUtils.e("blueToothservise","onDestroy");
 		this.unregisterReceiver(controlReceiver);
 		this.unregisterReceiver(discoveryReceiver);

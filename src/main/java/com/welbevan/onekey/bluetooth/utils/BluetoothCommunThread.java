@@ -121,9 +121,9 @@ public class BluetoothCommunThread extends Thread {
 				// 3: 连接出错
 				communBlueToothHandler.obtainMessage(3).sendToTarget();
 				e.printStackTrace();
-				// After reporting 3 the thread returns at once. The close block below runs only
-				// when the loop ends because isRun was cleared.
-				return;
+				// After reporting 3 the loop ends, and the close block below releases the streams
+				// and the socket.
+				break;
 			}
 		}
 		// 跳出循环后，释放资源
