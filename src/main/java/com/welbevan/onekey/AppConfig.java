@@ -11,12 +11,14 @@ import java.util.List;
 
 /**
  * Holds lazily built, process-wide image loader options and a few setting preference helpers.
- * Every getter returns the same shared instance once built.
+ * Every getter returns the same shared instance once built; the rounded one is rebuilt for a new
+ * radius.
  */
 public class AppConfig {
     public static String SETTING_NAME = "one_link";
     private static DisplayImageOptions sDisplayImageOptions;
     private static DisplayImageOptions sDisplayImageOptionsNotCache;
+    private static int sCicleRadius;
     private static DisplayImageOptions sAdImageOptions;
     private static List<String> mCacheId;
 
@@ -46,9 +48,9 @@ public class AppConfig {
      * 获取ImageLoader圆角配置文件
      */
     public static DisplayImageOptions getDisplayImageOptionscicle(int valuse) {
-        // Built once with the radius from the first call. Later calls return that cached instance
-        // whatever valuse they pass.
-        if (sDisplayImageOptionsNotCache == null) {
+        // Built again whenever the radius differs from the cached instance's.
+        if (sDisplayImageOptionsNotCache == null || sCicleRadius != valuse) {
+            sCicleRadius = valuse;
 
             sDisplayImageOptionsNotCache = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)//设置下载的图片是否缓存在内存中

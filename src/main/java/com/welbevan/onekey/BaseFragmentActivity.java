@@ -238,6 +238,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                 LogUtils.e("login", infopair.first.getResult() + "  " + infopair.toString());
                 if (infopair.first.isOK()) {
                     PreferencesUtil.setLoginInfoToPreferences(infopair);
+                    // The lock list is fetched with the session id this login returned.
+                    loginInfos = infopair;
                     getLockListBackGround();
                 } else {
                     // Only result code 111 clears the stored login and opens LoginActivity. Other
@@ -269,6 +271,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                 LogUtils.e("login", infopair.first.getResult() + "  " + infopair.toString());
                 if (infopair.first.isOK()) {
                     PreferencesUtil.setLoginInfoToPreferences(infopair);
+                    // The lock list is fetched with the session id this login returned.
+                    loginInfos = infopair;
                     getLockListBackGround();
                     httpcallback.loginCallBack(true);
                 } else {

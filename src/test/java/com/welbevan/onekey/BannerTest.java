@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,6 +62,21 @@ public class BannerTest {
 		((ChildViewPager) c.get().findViewById(R.id.adv_pager)).setCurrentItem(1);
 		assertEquals(R.drawable.yuandian, dot(dots, 0));
 		assertEquals(R.drawable.yuandianon, dot(dots, 1));
+	}
+
+	@Test // J11: the banner turns a page every 5 s; the cached one, replaced by the fresh one, stops
+	public void replacedBannerStopsTurning() {
+		TestSupport.saveLogin(TestSupport.PHONE);
+		Pair<AppResult, List<AppAdInfo>> cached = oneAd();
+		cached.second.get(0).setPicUrls(Arrays.asList(cached.second.get(0).getPicUrls().get(0), "http://localhost/pic/b.png"));
+		PreferencesUtil.setMainAdToPreference(cached);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().visible();
+		ChildViewPager old = c.get().findViewById(R.id.adv_pager);
+		c.resume();
+		TestSupport.waitFor(() -> c.get().findViewById(R.id.adv_pager) != old);
+		ChildViewPager pager = c.get().findViewById(R.id.adv_pager);
+		TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
+		assertEquals(0, old.getCurrentItem());
 	}
 
 	@Test // J12

@@ -154,8 +154,8 @@ public class MainFragment extends BaseFragment {
             }
         });
 
-        // Every path returns false, so the long press is not consumed and the click listener can
-        // still fire on release.
+        // A long press that shows the lock list is consumed, so no click fires on release. The
+        // paths that only show a toast return false.
         imgBtnOpenDoor.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -178,7 +178,7 @@ public class MainFragment extends BaseFragment {
                 if (((MainActivity) getActivity()).lockInfos.second.size() != 0) {
                     startAnimation(imgBtnOpenDoor);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -278,10 +278,11 @@ public class MainFragment extends BaseFragment {
 
                     @Override
                     public void loginCallBack(Object o) {
-                        // loginInfos is checked again inside the callback. The ad request is made
-                        // only with a non-empty session id.
-                        if (((MainActivity) getActivity()).loginInfos != null) {
-                            String sessionid = ((MainActivity) getActivity()).loginInfos.second.getSessionId();
+                        // The fragment may have left its activity before the reply, and loginInfos
+                        // is checked again. The ad request is made only with a non-empty session id.
+                        MainActivity activity = (MainActivity) getActivity();
+                        if (activity != null && activity.loginInfos != null) {
+                            String sessionid = activity.loginInfos.second.getSessionId();
                             if (!TextUtils.isEmpty(sessionid)) {
                                 getAd(sessionid);
                             }
@@ -298,9 +299,10 @@ public class MainFragment extends BaseFragment {
 
                     @Override
                     public void loginCallBack(Object o) {
-                        if (((MainActivity) getActivity()).loginInfos != null) {
+                        MainActivity activity = (MainActivity) getActivity();
+                        if (activity != null && activity.loginInfos != null) {
 
-                            String sessionid = ((MainActivity) getActivity()).loginInfos.second.getSessionId();
+                            String sessionid = activity.loginInfos.second.getSessionId();
                             if (!TextUtils.isEmpty(sessionid)) {
                                 getAd(sessionid);
                             }

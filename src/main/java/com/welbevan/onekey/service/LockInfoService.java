@@ -99,9 +99,10 @@ public class LockInfoService extends Service {
 						return;
 					}
 					if(pair.first.isOK()){
-						// The new pair is saved, but loginInfo is not updated. The lock fetch
-						// still uses the session id read in onCreate.
+						// The new pair is saved and kept, so the lock fetch uses the session id
+						// this login returned.
 						PreferencesUtil.setLoginInfoToPreferences(pair);
+						loginInfo = pair;
 						getLockListBackGround();
 					}else{
 						// retry in one minute

@@ -45,7 +45,12 @@ public class BannerScrollView extends LinearLayout {
     /**
      * 是否循环滚动
      */
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
+    /**
+     * The auto-scroll thread of the latest addImageView; an older one, or any once the view leaves
+     * its window, ends its loop.
+     */
+    private volatile Thread scrollThread;
 
     private ViewGroup group;
 
@@ -94,8 +99,8 @@ public class BannerScrollView extends LinearLayout {
     private void whatOption() {
 
         what.incrementAndGet();
-        if (what.get() > imageViews.size() ) {
-            what.getAndAdd(-4);
+        if (what.get() >= imageViews.size() ) {
+            what.set(0);
         }
 
         try {
@@ -175,18 +180,19 @@ public class BannerScrollView extends LinearLayout {
             }
         });
 
-        new Thread(new Runnable() {
+        scrollThread = new Thread(new Runnable() {
 
 
             public void run() {
-                while (true) {
+                while (scrollThread == Thread.currentThread()) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(what.get());
                         whatOption();
                     }
                 }
             }
-        }).start();
+        });
+        scrollThread.start();
 
     }
 
@@ -260,6 +266,12 @@ public class BannerScrollView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        scrollThread = null;
     }
 
 }

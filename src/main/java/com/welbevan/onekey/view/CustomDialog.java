@@ -32,7 +32,7 @@ public class CustomDialog extends BaseDialog {
     }
 
     public CustomDialog(Context context, int theme) {
-        super(context, R.style.appgameDialog);
+        super(context, theme);
     }
 
     //初始化视图
@@ -76,6 +76,8 @@ public class CustomDialog extends BaseDialog {
     public void showDialog(int dialogStyle, String[] buttonText) {
         mDialogStyle = dialogStyle;
         this.buttonText = buttonText;
+        // onCreate runs on the first show only, so a later show sets the new title here.
+        if (txtDialogTitle != null) txtDialogTitle.setText(buttonText[0]);
         show();
     }
 

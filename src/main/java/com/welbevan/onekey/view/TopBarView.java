@@ -77,13 +77,13 @@ public class TopBarView extends LinearLayout {
     }
 
     /**
-     * Every child gets this view's own bounds, so children are stacked over each other rather than
-     * arranged in a row or column.
+     * Every child fills this view, in its own coordinates, so children are stacked over each other
+     * rather than arranged in a row or column.
      */
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
     }
 

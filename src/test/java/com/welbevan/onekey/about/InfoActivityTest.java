@@ -40,6 +40,9 @@ public class InfoActivityTest {
 			assertEquals(titles[style], text(a, R.id.title));
 			assertEquals(c.getString(texts[style]), text(a, R.id.txtInfo));
 		}
+		View bar = Robolectric.buildActivity(InfoActivity.class, InfoActivity.createIntent(c, 0)).setup().get().findViewById(R.id.topBar);
+		bar.layout(0, 40, 320, 100); // below another view
+		assertEquals(0, bar.findViewById(R.id.topbar_view).getTop());
 	}
 
 	@Test // J16

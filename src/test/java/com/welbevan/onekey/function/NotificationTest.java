@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selrador.app.AppNoticeInfo;
+import com.selrador.app.AppServiceClient;
 import com.welbevan.onekey.MainActivity;
 import com.welbevan.onekey.R;
 import com.welbevan.onekey.TestSupport;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +36,15 @@ public class NotificationTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** Opens the notices tab and waits for the first page: 10 rows, with the header and footer. */
+	private static XListView firstPage(MainActivity a) {
+		a.findViewById(R.id.tab_activity_container).performClick();
+		shadowOf(getMainLooper()).idle();
+		XListView list = a.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
+		return list;
+	}
+
 	private static void touch(XListView list, int action, float y) {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
 	}
@@ -43,14 +56,12 @@ public class NotificationTest {
 	@Test // J13: rows count with the header and footer
 	public void noticesRefreshLoadMoreAndDetail() {
 		MainActivity a = start();
-		a.findViewById(R.id.tab_activity_container).performClick();
-		shadowOf(getMainLooper()).idle();
-		XListView list = a.findViewById(R.id.listview);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
+		XListView list = firstPage(a);
 		touch(list, MotionEvent.ACTION_DOWN, 10); // pull down at the top
 		touch(list, MotionEvent.ACTION_MOVE, 210);
 		touch(list, MotionEvent.ACTION_UP, 210);
 		assertEquals(2, list.getAdapter().getCount()); // cleared, page 1 asked again
+		assertEquals(2, list.getCount()); // and the list was told
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
 		((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick(); // footer
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 14);
@@ -64,6 +75,20 @@ public class NotificationTest {
 		LinearLayout pics = d.findViewById(R.id.linearPics);
 		assertEquals(2, pics.getChildCount());
 		assertTrue(pics.getChildAt(1) instanceof MyImageView);
+	}
+
+	@Test // J13: a failed load-more ends, and the next one asks for the same page
+	public void failedLoadMoreEndsAndIsAskedAgain() throws IOException {
+		XListView list = firstPage(start());
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			AppServiceClient.serverUrl = "http://localhost:" + closed.getLocalPort(); // the server is gone
+		}
+		more.performClick();
+		TestSupport.waitFor(() -> "查看更多".equals(more.getText().toString()));
+		TestSupport.server();
+		more.performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 14); // page 2: the last 2 notices
 	}
 
 	@Test // J13: the lock's villages hold 3 of the 12 notices

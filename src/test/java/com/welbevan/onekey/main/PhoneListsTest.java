@@ -45,7 +45,7 @@ public class PhoneListsTest {
 	@Test // J8
 	public void longPressShowsLockListWhoseIconOpensTheDoor() {
 		MainActivity a = start(TestSupport.PHONE);
-		a.findViewById(R.id.imgBtnOpenDoor).performLongClick();
+		assertTrue(a.findViewById(R.id.imgBtnOpenDoor).performLongClick()); // consumed: lifting the finger opens no door
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the 500 ms scale animation runs out
 		assertTrue(shown(a) instanceof LockInfoFragment);
 		ListView list = list(a);

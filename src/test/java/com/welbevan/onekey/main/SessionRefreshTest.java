@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.selrador.app.AppResult;
 import com.selrador.app.AppUserInfo;
 import com.selrador.app.Pair;
+import com.selrador.app.standin.StandInServer;
 import com.welbevan.onekey.MainActivity;
 import com.welbevan.onekey.R;
 import com.welbevan.onekey.TestSupport;
@@ -17,6 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: MainFragment.onResume refreshes the session, the lock list and the home ads. */
@@ -31,6 +39,28 @@ public class SessionRefreshTest {
 		ViewGroup banner = activity.findViewById(R.id.linearBanner); // no cached ads: only fresh ones build it
 		TestSupport.waitFor(() -> PreferencesUtil.getLockInfoByPreference().second.size() == 3
 				&& activity.lockInfos.second.size() == 3 && banner.getChildCount() == 1);
+	}
+
+	@Test
+	public void j3ReplyAfterLeavingHomeIsDropped() throws Exception {
+		TestSupport.saveLogin(TestSupport.PHONE);
+		PreferencesUtil.setLockInfoToPreference("{\"first\":{\"result\":0},\"second\":[]}"); // stale
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		Field sessions = StandInServer.class.getDeclaredField("sessions");
+		sessions.setAccessible(true);
+		try {
+			synchronized (sessions.get(TestSupport.server())) { // the server answers once home is left
+				MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+				activity.findViewById(R.id.tab_evaluation_container).performClick();
+				shadowOf(getMainLooper()).idle();
+			}
+			TestSupport.waitFor(() -> PreferencesUtil.getLockInfoByPreference().second.size() == 3);
+			assertEquals(Collections.emptyList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

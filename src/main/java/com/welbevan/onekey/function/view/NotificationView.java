@@ -60,8 +60,8 @@ public class NotificationView extends LinearLayout {
 	}
 
 	/**
-	 * The response arrives in the callback. Only an OK result is handed to the handler, which
-	 * updates the list.
+	 * The response arrives in the callback. An OK result is handed to the handler, which updates
+	 * the list; any other result is handed on as message 1, which ends the refresh or load-more.
 	 */
 	private void getNoticeInfos(String id, int anInt, int i) {
 		new LoginUtil(mContext).getNoticeInfos(id, anInt, i, filter,
@@ -69,16 +69,20 @@ public class NotificationView extends LinearLayout {
 
 					@Override
 					public void loginCallBack(Object object) {
-						// pair is shared with the handler, so the handler appends whichever
-						// response was stored last.
 						pair = (Pair<AppResult, DataPage<AppNoticeInfo>>) object;
+						// Each message carries its own response, so two replies that arrive
+						// together are both appended.
+						Message message = new Message();
+						message.obj = pair;
 						if (pair.first.isOK()) {
-							Message message = new Message();
 							message.what = 0;
 							myHandler.sendMessage(message);
 
 							LogUtils.e("getNoticeInfos", "size"
 									+ pair.getSecond().getRecord().size());
+						} else {
+							message.what = 1;
+							myHandler.sendMessage(message);
 						}
 					}
 				});
@@ -97,8 +101,14 @@ public class NotificationView extends LinearLayout {
 				listview.stopRefresh();
 				// Pages are appended. Refresh clears mlist beforehand, so reloaded items are not
 				// doubled.
-				mlist.addAll(pair.getSecond().getRecord());
+				mlist.addAll(((Pair<AppResult, DataPage<AppNoticeInfo>>) msg.obj).getSecond().getRecord());
 				adapter.changeDataSet(mlist);
+				break;
+			case 1:
+				listview.stopLoadMore();
+				listview.stopRefresh();
+				// A failed load-more asks for the same page next time.
+				if (num > 1) num--;
 				break;
 			default:
 				break;
@@ -144,6 +154,7 @@ public class NotificationView extends LinearLayout {
 				// Clearing and resetting to page 1 before the request keeps refreshed data from
 				// stacking onto old pages.
 				mlist.clear();
+				adapter.changeDataSet(mlist);
 				num = 1;
 				getNoticeInfos(((MainActivity) mContext).loginInfos.second
 						.getSessionId(), page, num);
