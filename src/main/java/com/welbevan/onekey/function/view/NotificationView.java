@@ -34,7 +34,6 @@ public class NotificationView extends LinearLayout {
 	private NotifacaAdapter adapter;
 	private Context mContext;
 	private XListView listview;
-	Pair<AppResult, DataPage<AppNoticeInfo>> pair;
 	private List<AppNoticeInfo> mlist = new ArrayList<AppNoticeInfo>();
 	/**
 	 * page is the page size and num the 1-based page number. After two load-mores, num is 3, which
@@ -69,7 +68,7 @@ public class NotificationView extends LinearLayout {
 
 					@Override
 					public void loginCallBack(Object object) {
-						pair = (Pair<AppResult, DataPage<AppNoticeInfo>>) object;
+						Pair<AppResult, DataPage<AppNoticeInfo>> pair = (Pair<AppResult, DataPage<AppNoticeInfo>>) object;
 						// Each message carries its own response, so two replies that arrive
 						// together are both appended.
 						Message message = new Message();
