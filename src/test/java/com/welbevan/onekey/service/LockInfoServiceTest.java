@@ -44,11 +44,11 @@ public class LockInfoServiceTest {
 		activity.lockInfos = null;
 
 		LockInfoService service = Robolectric.buildService(LockInfoService.class).create().get();
-		TestSupport.waitFor(() -> savedLocks() == 3 && activity.lockInfos != null);
+		// the service stops itself on its worker thread, after the broadcast
+		TestSupport.waitFor(() -> savedLocks() == 3 && activity.lockInfos != null && shadowOf(service).isStoppedBySelf());
 		assertEquals(3, activity.lockInfos.second.size());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.newdata".equals(i.getAction())));
-		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
