@@ -12,10 +12,6 @@ public class Pair<F, S> implements Serializable {
 		this.second = second;
 	}
 
-	public F getFirst() {
-		return first;
-	}
-
 	public S getSecond() {
 		return second;
 	}

@@ -9,8 +9,6 @@ import android.view.MotionEvent;
  * A ViewPager that keeps its own swipes when it sits inside a scrolling parent.
  */
 public class ChildViewPager extends ViewPager {
-    private ViewPager mViewPager;
-
     public ChildViewPager(Context context) {
         super(context);
     }
@@ -19,8 +17,10 @@ public class ChildViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * The pager keeps its own swipes in onTouchEvent, so nothing is kept of the given pager.
+     */
     public void setViewPager(ViewPager viewPager) {
-        mViewPager = viewPager;
     }
 
     @Override
