@@ -244,7 +244,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 } else {
                     // Only result code 111 clears the stored login and opens LoginActivity. Other
                     // failures are only logged.
-                    if (infopair.first.getResult() == 111) {
+                    if (infopair.first.getResult() == AppResult.LoginBySessionId.ERROR_SESSIONID) {
                         LogUtils.e("login", "getResult:" + infopair.first.getResult());
                         PreferencesUtil.setLoginInfoToPreferences(null);
                         Intent intent = LoginActivity.createIntent(mContext);
@@ -276,7 +276,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     getLockListBackGround();
                     httpcallback.loginCallBack(true);
                 } else {
-                    if (infopair.first.getResult() == 111) {
+                    if (infopair.first.getResult() == AppResult.LoginBySessionId.ERROR_SESSIONID) {
                         LogUtils.e("login", "getResult:" + infopair.first.getResult());
                         PreferencesUtil.setLoginInfoToPreferences(null);
                         Intent intent = LoginActivity.createIntent(mContext);

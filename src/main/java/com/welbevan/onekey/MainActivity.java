@@ -85,7 +85,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.e("requestCode", "requestCode" + requestCode + resultCode);
         switch (requestCode) {
-            case 10:
+            case GOLOGIN:
                 loginInfos = PreferencesUtil.getLoginInfoByPreferences();
                 if (loginInfos == null) {
                     finish();
@@ -115,7 +115,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void resumeTab() {
         int pendingExtra = getIntent().getIntExtra("tabIndex", -1);
         if (pendingExtra == -1) {
-            mTabBarView.setCurrentSelected(0);
+            mTabBarView.setCurrentSelected(TabBarView.TAB_INDEX_MAIN);
         } else {
             mTabBarView.setCurrentSelected(pendingExtra);
         }
@@ -172,18 +172,18 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void setupTabContainer(final int pos) {
         switch (pos) {
-            case 0:
+            case TabBarView.TAB_INDEX_MAIN:
                 initMainData();
                 initMainFragment();
                 break;
-            case 1:
+            case TabBarView.TAB_INDEX_ABOUT:
                 initAboutData();
                 initAboutFragment();
                 break;
-            case 2:
+            case TabBarView.TAB_INDEX_FUCTION:
                 initFuctionFragment();
                 break;
-            case 3:
+            case TabBarView.TAB_INDEX_INFO:
                 initInfoFragment();
                 break;
             default:
@@ -193,19 +193,19 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initInfoFragment() {
-        changeTabFragment(3);
+        changeTabFragment(TabBarView.TAB_INDEX_INFO);
     }
 
     private void initFuctionFragment() {
-        changeTabFragment(2);
+        changeTabFragment(TabBarView.TAB_INDEX_FUCTION);
     }
 
     private void initAboutFragment() {
-        changeTabFragment(1);
+        changeTabFragment(TabBarView.TAB_INDEX_ABOUT);
     }
 
     private void initMainFragment() {
-        changeTabFragment(0);
+        changeTabFragment(TabBarView.TAB_INDEX_MAIN);
     }
 
     private void initMainData() {
@@ -222,7 +222,7 @@ public class MainActivity extends BaseFragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         switch (pos) {
-            case 0:
+            case TabBarView.TAB_INDEX_MAIN:
                 if (isLockFragment) {
                     if (mLockInfoFragment == null) {
                         mLockInfoFragment = new LockInfoFragment();
@@ -237,7 +237,7 @@ public class MainActivity extends BaseFragmentActivity {
                     mCurrentFragment = mMainFragment;
                     break;
                 }
-            case 1:
+            case TabBarView.TAB_INDEX_ABOUT:
                 isLockFragment = false;
                 if (mCommunityFragment == null) {
                     mCommunityFragment = new CommunityFragment();
@@ -245,7 +245,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 mCurrentFragment = mCommunityFragment;
                 break;
-            case 2:
+            case TabBarView.TAB_INDEX_FUCTION:
                 isLockFragment = false;
                 if (mNotificationFragment == null) {
                     mNotificationFragment = new NotificationFragment();
@@ -253,7 +253,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 mCurrentFragment = mNotificationFragment;
                 break;
-            case 3:
+            case TabBarView.TAB_INDEX_INFO:
                 isLockFragment = false;
                 if (mInfoFragment == null) {
                     mInfoFragment = new InfoFragment();
@@ -274,7 +274,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void call(String number) {
-        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
     }
 
     public void goLockInfoFragment(int position) {
@@ -357,16 +357,16 @@ public class MainActivity extends BaseFragmentActivity {
                 BluetoothDevice remoteDevice = (BluetoothDevice) bundle.get("DEVICE");
                 String address = remoteDevice.getAddress();
                 String name = remoteDevice.getName();
-                myHandler.removeMessages(101);
+                myHandler.removeMessages(START_BLUETOOTH_SEARCH);
                 Log.e("MainActivityfind device", "address=" + address + ",name=" + name);
             } else if ("ACTION_CONNECT_SUCCESS".equals(action)) {
                 LogUtils.e("MainActivity link device", "success");
                 lockstate = true;
-                myHandler.removeMessages(101);
+                myHandler.removeMessages(START_BLUETOOTH_SEARCH);
                 sendStepOne();
                 Message message = new Message();
-                message.what = 1021;
-                myHandler.sendMessageDelayed(message, 500);
+                message.what = START_BLUETOOTH_SEND_ONE_FIRST;
+                myHandler.sendMessageDelayed(message, BLUETOOTH_GET_DATA_TIME);
             } else if ("ACTION_DATA_TO_GAME".equals(action)) {
                 Bundle bundle = intent.getExtras();
                 byte[] msg = (byte[]) bundle.getSerializable("DATA");
@@ -378,16 +378,16 @@ public class MainActivity extends BaseFragmentActivity {
                 LogUtils.e("Receiver_data", "address" + BluetoothTools.BluetoothAddress + "get：" + a + " time : " + System.currentTimeMillis());
                 if (msg.length > 3) {
                     blueToothStepOneGet = true;
-                    myHandler.removeMessages(1021);
-                    myHandler.removeMessages(1022);
+                    myHandler.removeMessages(START_BLUETOOTH_SEND_ONE_FIRST);
+                    myHandler.removeMessages(START_BLUETOOTH_SEND_ONE_SECOND);
                     sendStepTwo(data.getMsg(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences());
                     Message message = new Message();
-                    message.what = 1031;
-                    myHandler.sendMessageDelayed(message, 500);
+                    message.what = START_BLUETOOTH_SEND_TOW_FIRST;
+                    myHandler.sendMessageDelayed(message, BLUETOOTH_GET_DATA_TIME);
                 } else {
                     blueToothStepTwoGet = true;
-                    myHandler.removeMessages(1031);
-                    myHandler.removeMessages(1032);
+                    myHandler.removeMessages(START_BLUETOOTH_SEND_TOW_FIRST);
+                    myHandler.removeMessages(START_BLUETOOTH_SEND_TOW_SECOND);
                     if (msg.length == 3) {
                         if (msg[1] == 1) {
                             lockstate = false;
@@ -466,8 +466,8 @@ public class MainActivity extends BaseFragmentActivity {
             if (lockInfoSelect1.getBlueBleMac().startsWith("70:E0:27")) {
                 startBluetoothServise(lockInfoSelect1);
                 Message message3 = new Message();
-                message3.what = 101;
-                myHandler.sendMessageDelayed(message3, 5000);
+                message3.what = START_BLUETOOTH_SEARCH;
+                myHandler.sendMessageDelayed(message3, BLUETOOTH_SEARCH);
             } else {
                 BluetoothBleUtil.getInstance().startBle(MainActivity.this, lockInfoSelect1.getBlueBleMac(), loginInfos.second.getMobile(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences(), new BluetoothBleUtil.BleCallBack() {
                     @Override
@@ -486,7 +486,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             if (count < 6) {
                 Message message = new Message();
-                message.what = 100;
+                message.what = START_BLUETOOTH_SERVISE;
                 myHandler.sendMessageDelayed(message, 500);
                 count++;
             } else {
@@ -503,41 +503,41 @@ public class MainActivity extends BaseFragmentActivity {
                 /**
                  * 连接蓝牙
                  */
-                case 100:
+                case START_BLUETOOTH_SERVISE:
                     linkBlueTooth(lockInfoSelect);
                     break;
                 /**
                  * 通过http开门
                  */
-                case 101:
+                case START_BLUETOOTH_SEARCH:
                     LogUtils.e("START_BLUETOOTH_SEARCH", "取消搜索");
                     BluetoothTools.stopDiscovery();
                     openDoorByHttp(lockInfoSelect);
                     break;
-                case 1021:
+                case START_BLUETOOTH_SEND_ONE_FIRST:
                     LogUtils.e("START_BLUETOOTH_SEND_ONE_FIRST", "第一步第一次无返回");
 
                     if (!blueToothStepOneGet) {
                         sendStepOne();
                         Message msg2 = new Message();
-                        msg2.what = 1022;
-                        myHandler.sendMessageDelayed(msg2, 500);
+                        msg2.what = START_BLUETOOTH_SEND_ONE_SECOND;
+                        myHandler.sendMessageDelayed(msg2, BLUETOOTH_GET_DATA_TIME);
                     }
                     break;
-                case 1022:
+                case START_BLUETOOTH_SEND_ONE_SECOND:
                     LogUtils.e("START_BLUETOOTH_SEND_ONE_SECOND", "第一步第二次无返回");
                     openDoorByHttp(lockInfoSelect);
                     break;
-                case 1031:
+                case START_BLUETOOTH_SEND_TOW_FIRST:
                     LogUtils.e("START_BLUETOOTH_SEND_TOW_FIRST", "第二步第一次无返回");
                     if (!blueToothStepTwoGet) {
                         Message msg3 = new Message();
-                        msg3.what = 1032;
-                        myHandler.sendMessageDelayed(msg3, 500);
+                        msg3.what = START_BLUETOOTH_SEND_TOW_SECOND;
+                        myHandler.sendMessageDelayed(msg3, BLUETOOTH_GET_DATA_TIME);
                         sendStepTwo(data.getMsg(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences());
                     }
                     break;
-                case 1032:
+                case START_BLUETOOTH_SEND_TOW_SECOND:
                     LogUtils.e("START_BLUETOOTH_SEND_TOW_FIRST", "第二步第二次无返回");
                     openDoorByHttp(lockInfoSelect);
                     break;

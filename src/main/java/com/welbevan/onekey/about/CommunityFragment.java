@@ -56,12 +56,12 @@ public class CommunityFragment extends BaseFragment {
     };
 
     /**
-     * Asks for ads of type 2 for this session. The reply is a Pair of AppResult and ad list, and
-     * it is passed unchanged as message 0.
+     * Asks for the community ads (POSITION_COMMUNITY) for this session. The reply is a Pair of
+     * AppResult and ad list, and it is passed unchanged as message 0.
      */
     private void getAd(String sesionId) {
         LoginUtil mLoginUtil = new LoginUtil(mContext);
-        mLoginUtil.getAdInfos(sesionId, 2, new HttpCallBack() {
+        mLoginUtil.getAdInfos(sesionId, AppAdInfo.POSITION_COMMUNITY, new HttpCallBack() {
             @Override
             public void loginCallBack(Object result) {
                 LogUtils.e("", "");

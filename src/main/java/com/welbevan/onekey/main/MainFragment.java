@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment {
 
     private void getAd(String sessionid) {
         LoginUtil loginUtil = new LoginUtil(mContext);
-        loginUtil.getAdInfos(sessionid, 1, new HttpCallBack() {
+        loginUtil.getAdInfos(sessionid, AppAdInfo.POSITION_INDEX, new HttpCallBack() {
 
             @Override
             public void loginCallBack(Object o) {

@@ -92,7 +92,7 @@ public class LockInfoService extends Service {
 					int sessionResult = pair.first.getResult();
 					// Result 111 clears the stored login, opens the login screen and stops
 					// without fetching locks.
-					if(sessionResult == 111){
+					if(sessionResult == AppResult.LoginBySessionId.ERROR_SESSIONID){
 						PreferencesUtil.setLoginInfoToPreferences(null);
 						startActivity(LoginActivity.createIntent(mContext).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 						LockInfoService.this.stopSelf();
