@@ -10,9 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -123,9 +121,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mCustomDialog == null) {
-                    mCustomDialog = new CustomDialog(BaseFragmentActivity.this);
-                }
                 mCustomDialog = new CustomDialog(BaseFragmentActivity.this);
                 mCustomDialog.showDialog(1, new String[]{msg});
             }
@@ -401,10 +396,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         mMainLayout.setOrientation(LinearLayout.VERTICAL);
         mInflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-
-        WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        wmParams.width = ViewGroup.LayoutParams.FILL_PARENT;
-        wmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         mContentView = mInflater.inflate(layoutResID, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

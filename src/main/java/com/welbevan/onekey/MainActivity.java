@@ -33,6 +33,7 @@ import com.welbevan.onekey.utils.PreferencesUtil;
 import com.welbevan.onekey.view.TabBarView;
 import com.umeng.update.UmengUpdateAgent;
 import com.selrador.app.AppLockInfo;
+import com.selrador.app.AppResult;
 import com.selrador.app.Pair;
 
 import java.util.List;
@@ -158,14 +159,14 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void getLockInfos() {
 
-        Pair preference = PreferencesUtil.getLockInfoByPreference();
+        Pair<AppResult, List<AppLockInfo>> preference = PreferencesUtil.getLockInfoByPreference();
         if (preference != null) {
             lockInfos = preference;
             if (preference.second != null) {
-                if (((List) preference.second).size() == 0) {
+                if (preference.second.size() == 0) {
                     showToast("您还没有登记账号，请先登记才能使用开门功能");
                 }
-                LogUtils.e("infos", ((List) preference.second).size() + " infos " + preference.toString());
+                LogUtils.e("infos", preference.second.size() + " infos " + preference.toString());
             }
         }
     }
@@ -437,8 +438,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(loginTime)) {
             return;
         }
-        long gap = EncrypUtil.getGapCount("20150101", loginTime.replaceAll("-", "")) + 1;
-        int days = Integer.valueOf(gap + "");
+        int days = EncrypUtil.getGapCount("20150101", loginTime.replaceAll("-", "")) + 1;
         LogUtils.e("sendStepTwo", "days:" + days);
         byte[] step2String = EncrypUtil.getStep2String(returndata, version, loginInfos.second.getMobile(), loginTime);
         TransmitBean sendData = new TransmitBean();

@@ -149,14 +149,12 @@ public class Bluetooth {
 		if (TextUtils.isEmpty(beginDate))
 			return null;
 
-		int day = Integer.valueOf(""
-				+ (EncrypUtil.getGapCount("20150101",
-				beginDate.replaceAll("-", "")) + 1));
+		int day = EncrypUtil.getGapCount("20150101",
+				beginDate.replaceAll("-", "")) + 1;
 		LogUtils.e("sendStepTwo", "days:" + day);
 
-		byte[] bytes2 = EncrypUtil
+		return EncrypUtil
 				.getStep2String(bytes, type, startPhone, beginDate);
-		return bytes2;
 	}
 
 	public static void openBluetooth() {
@@ -191,19 +189,15 @@ public class Bluetooth {
 		int l = 0;
 		try {
 			byte[] tempBytes = new byte[12];
-			while (true) {
-				while (l < length && (current = inputStream.read(tempBytes, 0, 12)) != -1) {
-					if ((current + l) <= length) {
-						byteArrayBuffer.write(tempBytes, 0, current);
-						l += current;
-					} else {
-						// Writes only length - l bytes, the room left in the limit.
-						byteArrayBuffer.write(tempBytes, 0, current
-								- (l + current - length));
-						l += current - (l + current - length);
-					}
+			while (l < length && (current = inputStream.read(tempBytes, 0, 12)) != -1) {
+				if ((current + l) <= length) {
+					byteArrayBuffer.write(tempBytes, 0, current);
+					l += current;
+				} else {
+					// Writes only length - l bytes, the room left in the limit.
+					byteArrayBuffer.write(tempBytes, 0, length - l);
+					l = length;
 				}
-				break;
 			}
 
 			return byteArrayBuffer.toByteArray();

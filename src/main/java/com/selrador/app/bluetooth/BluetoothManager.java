@@ -10,7 +10,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -67,9 +66,7 @@ public class BluetoothManager {
 	 */
 	public boolean open(String mac) {
 		Log.d(tag, "开始找蓝牙 open" + mac);
-		Iterator<BluetoothDevice> deviceIterator = deviceList.iterator();
-		while (deviceIterator.hasNext()) {
-			BluetoothDevice device = deviceIterator.next();
+		for (BluetoothDevice device : deviceList) {
 			if(device.getAddress().equalsIgnoreCase(mac)){
 				Toast.makeText(context, "找到蓝牙:"+mac, Toast.LENGTH_LONG).show();
 				Log.d(tag, "找到蓝牙 open" + mac);

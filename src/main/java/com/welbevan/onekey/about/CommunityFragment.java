@@ -25,7 +25,6 @@ import com.selrador.app.AppResult;
 import com.selrador.app.Pair;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -94,11 +93,8 @@ public class CommunityFragment extends BaseFragment {
             // and 3 URLs map them to "1" through "5". A repeated URL keeps only its last number,
             // because map keys are unique.
             int count = 1;
-            for (Iterator<AppAdInfo> iterator = pairobj.second.iterator();
-                 iterator.hasNext(); ) {
-                AppAdInfo info = iterator.next();
-                List<String> picUrls = info.getPicUrls();
-                for (String urlStr : picUrls) {
+            for (AppAdInfo info : pairobj.second) {
+                for (String urlStr : info.getPicUrls()) {
                     mBannerMap.put(urlStr, "" + count);
                     L.e(urlStr + "  " + count);
                     count++;

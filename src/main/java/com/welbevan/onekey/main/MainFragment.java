@@ -110,8 +110,7 @@ public class MainFragment extends BaseFragment {
             // Numbers run across all ads in list order. For example, ads with 2 and 1 URLs map to
             // "1", "2" and "3". A repeated URL keeps its latest number.
             int count = 1;
-            List<AppAdInfo> appadlist = pair.second;
-            for (AppAdInfo appAdInfo : appadlist) {
+            for (AppAdInfo appAdInfo : pair.second) {
                 for (String picurl : appAdInfo.getPicUrls()) {
                     mBannerMap.put(picurl, "" + count);
                     L.e(picurl + "  " + count);

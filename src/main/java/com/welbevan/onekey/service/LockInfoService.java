@@ -15,9 +15,12 @@ import com.welbevan.onekey.login.utils.LoginUtil;
 import com.welbevan.onekey.utils.ApplicationUtils;
 import com.welbevan.onekey.utils.LogUtils;
 import com.welbevan.onekey.utils.PreferencesUtil;
+import com.selrador.app.AppLockInfo;
 import com.selrador.app.AppResult;
 import com.selrador.app.AppUserInfo;
 import com.selrador.app.Pair;
+
+import java.util.List;
 
 /**
  * Refreshes the login, then the lock list. When the list loads it broadcasts "com.newdata" and
@@ -58,9 +61,9 @@ public class LockInfoService extends Service {
 			mLoginUtil.GetLockInfos(sessionId, new HttpCallBack() {
 				@Override
 				public void loginCallBack(Object result) {
-					Pair pair = (Pair) result;
+					Pair<AppResult, List<AppLockInfo>> pair = (Pair<AppResult, List<AppLockInfo>>) result;
 					LogUtils.e("lock",pair.toString());
-					if(((AppResult) pair.first).isOK()){
+					if(pair.first.isOK()){
 						PreferencesUtil.setLockInfoToPreference(new Gson().toJson(pair));
 						Intent intent = new Intent(); 
 						intent.setAction("com.newdata");

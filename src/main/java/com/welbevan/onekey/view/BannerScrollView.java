@@ -112,15 +112,12 @@ public class BannerScrollView extends LinearLayout {
     /**
      * 填充ImageView并修改指示点
      */
-    public void addImageView(Map map) {
+    public void addImageView(Map<String, String> map) {
 
         List<View> views = new ArrayList<View>();
-        // Keys and values must be Strings, or the casts throw. Pages follow the map's key
-        // iteration order.
-        for (Object o : map.keySet()) {
-            String thumbnailUrl = (String) o;
+        // Pages follow the map's key iteration order.
+        for (String thumbnailUrl : map.keySet()) {
             Log.e("thumbnailUrl", thumbnailUrl);
-            String montageUrl = (String) map.get(o);
             ImageView adImg = new ImageView(getContext());
             adImg.setScaleType(ImageView.ScaleType.FIT_XY);
             int width = mDisplayMetrics.widthPixels;

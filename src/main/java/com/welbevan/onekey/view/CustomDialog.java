@@ -40,7 +40,7 @@ public class CustomDialog extends BaseDialog {
         txtDialogTitle = (TextView) findViewById(R.id.txtDialogTitle);
         txtDialogTitle.setText(buttonText[0]);
         btnDialog = (Button) findViewById(R.id.btnDialog);
-        btnDialog.setOnClickListener(new android.view.View.OnClickListener() {
+        btnDialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

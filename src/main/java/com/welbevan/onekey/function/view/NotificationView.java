@@ -93,7 +93,7 @@ public class NotificationView extends LinearLayout {
 	 */
 	Handler myHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				listview.stopLoadMore();
@@ -114,7 +114,7 @@ public class NotificationView extends LinearLayout {
 			}
 
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	/**

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.welbevan.onekey.login.callback.HttpCallBack;
 import com.welbevan.onekey.utils.LogUtils;
+import com.selrador.app.AppAdInfo;
 import com.selrador.app.AppLockInfo;
 import com.selrador.app.AppNoticeInfo;
 import com.selrador.app.AppResult;
@@ -185,8 +186,8 @@ public class LoginUtil {
 			
 			@Override
 			public void run() {
-				// This request alone uses getInstance(true), and the Pair it returns is untyped.
-				Pair pair = AppServiceClient.getInstance(true).getAdInfos(sessionId, type);
+				// This request alone uses getInstance(true).
+				Pair<AppResult, List<AppAdInfo>> pair = AppServiceClient.getInstance(true).getAdInfos(sessionId, type);
 				callback.loginCallBack(pair);
 				LogUtils.e("getAdInfos", "pair"+ pair);
 			}

@@ -81,9 +81,7 @@ public class LockInfoAdapter extends BaseAdapter {
 	}
 
    private  View newView(int position,ViewGroup parent){
-    	View view;
-    	view = mInflater.inflate(R.layout.lock_info_view, parent, false);
-    	return view;
+    	return mInflater.inflate(R.layout.lock_info_view, parent, false);
     }
    
 	private void bindView(View view,int position){
