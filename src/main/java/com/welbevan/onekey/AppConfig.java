@@ -47,16 +47,16 @@ public class AppConfig {
     /**
      * 获取ImageLoader圆角配置文件
      */
-    public static DisplayImageOptions getDisplayImageOptionscicle(int valuse) {
+    public static DisplayImageOptions getDisplayImageOptionscicle(int radius) {
         // Built again whenever the radius differs from the cached instance's.
-        if (sDisplayImageOptionsNotCache == null || sCicleRadius != valuse) {
-            sCicleRadius = valuse;
+        if (sDisplayImageOptionsNotCache == null || sCicleRadius != radius) {
+            sCicleRadius = radius;
 
             sDisplayImageOptionsNotCache = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)//设置下载的图片是否缓存在内存中
                     .cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
                     .considerExifParams(true)
-                    .displayer(new RoundedBitmapDisplayer(valuse))
+                    .displayer(new RoundedBitmapDisplayer(radius))
                     .build();
         }
         return sDisplayImageOptionsNotCache;

@@ -461,18 +461,18 @@ public class MainActivity extends BaseFragmentActivity {
      * Opens the door over Bluetooth, waiting for the adapter to come up and
      * falling back to http when it does not.
      */
-    public void linkBlueTooth(final AppLockInfo lockInfoSelect1) {
+    public void linkBlueTooth(final AppLockInfo lock) {
         if (BluetoothTools.getBlueToothState()) {
-            if (lockInfoSelect1.getBlueBleMac().startsWith("70:E0:27")) {
-                startBluetoothServise(lockInfoSelect1);
-                Message message3 = new Message();
-                message3.what = START_BLUETOOTH_SEARCH;
-                myHandler.sendMessageDelayed(message3, BLUETOOTH_SEARCH);
+            if (lock.getBlueBleMac().startsWith("70:E0:27")) {
+                startBluetoothServise(lock);
+                Message message = new Message();
+                message.what = START_BLUETOOTH_SEARCH;
+                myHandler.sendMessageDelayed(message, BLUETOOTH_SEARCH);
             } else {
-                BluetoothBleUtil.getInstance().startBle(MainActivity.this, lockInfoSelect1.getBlueBleMac(), loginInfos.second.getMobile(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences(), new BluetoothBleUtil.BleCallBack() {
+                BluetoothBleUtil.getInstance().startBle(MainActivity.this, lock.getBlueBleMac(), loginInfos.second.getMobile(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences(), new BluetoothBleUtil.BleCallBack() {
                     @Override
                     public void onFailed() {
-                        openDoorByHttp(lockInfoSelect1);
+                        openDoorByHttp(lock);
                     }
 
                     @Override
@@ -491,7 +491,7 @@ public class MainActivity extends BaseFragmentActivity {
                 count++;
             } else {
                 count = 0;
-                openDoorByHttp(lockInfoSelect1);
+                openDoorByHttp(lock);
             }
         }
     }

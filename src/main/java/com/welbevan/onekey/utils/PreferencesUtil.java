@@ -48,9 +48,9 @@ public class PreferencesUtil {
         settingNamePreferences.commit();
     }
 
-    public static void setMainAdToPreference(Pair<AppResult, List<AppAdInfo>> mianadinfo) {
+    public static void setMainAdToPreference(Pair<AppResult, List<AppAdInfo>> mainAdInfo) {
         Gson gson = new Gson();
-        String json = gson.toJson(mianadinfo);
+        String json = gson.toJson(mainAdInfo);
         SharedPreferences.Editor settingNamePreferences = ApplicationUtils.getSettingNamePreferences().edit();
         settingNamePreferences.putString(MAIN_AD, json);
         settingNamePreferences.commit();
@@ -106,9 +106,9 @@ public class PreferencesUtil {
         return preferences.getInt(SELECT_LOCK_ID, 0);
     }
 
-    public static void setSelectLockIdToPreferences(int newMailCount) {
+    public static void setSelectLockIdToPreferences(int selectLockId) {
         SharedPreferences.Editor settingNamePreferences = ApplicationUtils.getSettingNamePreferences().edit();
-        settingNamePreferences.putInt(SELECT_LOCK_ID, newMailCount);
+        settingNamePreferences.putInt(SELECT_LOCK_ID, selectLockId);
         settingNamePreferences.commit();
     }
 

@@ -41,7 +41,7 @@ public class BannerScrollView extends LinearLayout {
     /**
      * 图片滚动当前图片下标
      */
-    private AtomicInteger what = new AtomicInteger(0);
+    private AtomicInteger currentItem = new AtomicInteger(0);
     /**
      * 是否循环滚动
      */
@@ -96,11 +96,11 @@ public class BannerScrollView extends LinearLayout {
         mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
     }
 
-    private void whatOption() {
+    private void nextItem() {
 
-        what.incrementAndGet();
-        if (what.get() >= imageViews.size() ) {
-            what.set(0);
+        currentItem.incrementAndGet();
+        if (currentItem.get() >= imageViews.size() ) {
+            currentItem.set(0);
         }
 
         try {
@@ -183,8 +183,8 @@ public class BannerScrollView extends LinearLayout {
             public void run() {
                 while (scrollThread == Thread.currentThread()) {
                     if (isContinue) {
-                        viewHandler.sendEmptyMessage(what.get());
-                        whatOption();
+                        viewHandler.sendEmptyMessage(currentItem.get());
+                        nextItem();
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class BannerScrollView extends LinearLayout {
          * has the highlighted drawable.
          */
         public void onPageSelected(int position) {
-            what.getAndSet(position);
+            currentItem.getAndSet(position);
             for (int j = 0; j < imageViews.size(); j++) {
                 imageViews.get(position).setBackgroundResource(
                         R.drawable.yuandianon);

@@ -162,14 +162,14 @@ public class TopBarView extends LinearLayout {
      */
     public void startAnimation(int enter, int exit) {
         // The hosting context must be an Activity, or this cast throws ClassCastException.
-        Activity self = ((Activity) getContext()).getParent();
+        Activity parent = ((Activity) getContext()).getParent();
 
-        if (self != null) {
-            self.overridePendingTransition(enter, exit);
+        if (parent != null) {
+            parent.overridePendingTransition(enter, exit);
         }
 
-        Activity _self = (Activity) TopBarView.this.getContext();
+        Activity activity = (Activity) getContext();
 
-        _self.overridePendingTransition(enter, exit);
+        activity.overridePendingTransition(enter, exit);
     }
 }

@@ -33,8 +33,8 @@ import rx.subjects.PublishSubject;
 public class BluetoothBleUtil {
     private Context mContext;//上下文
     String TAG = "BluetoothBleUtil";
-    private String star;
-    private String moble;
+    private String startDate;
+    private String mobile;
     private int key;
     private RxBleClient rxBleClient;
     private RxBleDevice bleDevice;
@@ -129,16 +129,16 @@ public class BluetoothBleUtil {
      * Stores the values used to build the step packets and resets both step flags. Each call
      * builds a new connection observable for the given address.
      */
-    public void startBle(Context context, String addressStr, String moblestr, int keyint, String starstr,
+    public void startBle(Context context, String address, String mobile, int key, String startDate,
                          BleCallBack callBack) {
         mContext = context;
         bleCallBack = callBack;
         blueToothStepOneGet = false;
         blueToothStepTwoGet = false;
-        star = starstr;
-        moble = moblestr;
-        key = keyint;
-        macAddress = addressStr;
+        this.startDate = startDate;
+        this.mobile = mobile;
+        this.key = key;
+        macAddress = address;
         // The client is fetched once and reused for later calls.
         if (rxBleClient == null) {
             rxBleClient = App.getRxBleClient(context);
@@ -306,10 +306,10 @@ public class BluetoothBleUtil {
         LogUtils.d(TAG + "onNotificationReceived", "" + HexUtil.bytes2HexStr(bytes));
         if (bytes.length > 3) {//第一步确认返回
             blueToothStepOneGet = true;
-            int days = EncrypUtil.getGapCount("20150101", star.replaceAll("-", ""));
+            int days = EncrypUtil.getGapCount("20150101", startDate.replaceAll("-", ""));
             int daysOk = days + 1;//从0开始
             LogUtils.e(TAG + "sendStepTwo", "days:" + daysOk);
-            step2 = EncrypUtil.getStep2String(bytes, key, moble, star);
+            step2 = EncrypUtil.getStep2String(bytes, key, mobile, startDate);
             // Both step-1 timeouts are cancelled before step 2's are armed, so a late step-1
             // timeout cannot fail the session.
             myHandler.removeMessages(0);

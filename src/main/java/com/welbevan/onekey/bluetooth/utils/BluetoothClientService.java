@@ -46,7 +46,7 @@ public class BluetoothClientService extends Service {
 	 * onBind returns null.
 	 */
 	public static int state = -1;
-	private boolean TempB =false;
+	private boolean deviceFound =false;
 	/**
 	 * Builds the string back to front, so "abc" gives "cba" and an empty string gives an empty
 	 * result.
@@ -190,9 +190,9 @@ public class BluetoothClientService extends Service {
 				// Only the device whose address matches BluetoothTools.BluetoothAddress stops
 				// discovery and is announced.
 				if (address.equals(BluetoothTools.BluetoothAddress)) {
-					// Once set, TempB suppresses the not-found broadcast for the rest of this
+					// Once set, deviceFound suppresses the not-found broadcast for the rest of this
 					// service instance.
-					TempB=true;
+					deviceFound=true;
 					Log.e("BluetoothClientService", "find name"+device.getName());
 					BluetoothClientService.this.bluetoothAdapter.cancelDiscovery();
 					BaseToast.showToast(BluetoothClientService.this.getBaseContext(),"找到地址：" + address+"的蓝牙，连接中");
@@ -213,7 +213,7 @@ public class BluetoothClientService extends Service {
 				BluetoothClientService.this.bluetoothAdapter.cancelDiscovery();
 				state=NOFOUND;
 				BluetoothTools.stopDiscovery();
-				if(!TempB) {
+				if(!deviceFound) {
 					Intent newi = new Intent("ACTION_NOT_FOUND_DEVICE");
 					newi.setPackage(BluetoothClientService.this.getPackageName());
 					BluetoothClientService.this.sendBroadcast(newi);

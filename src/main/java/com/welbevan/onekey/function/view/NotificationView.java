@@ -36,11 +36,11 @@ public class NotificationView extends LinearLayout {
 	private XListView listview;
 	private List<AppNoticeInfo> mlist = new ArrayList<AppNoticeInfo>();
 	/**
-	 * page is the page size and num the 1-based page number. After two load-mores, num is 3, which
-	 * asks for items 21 to 30.
+	 * pageNo is the 1-based page number. After two load-mores it is 3, which asks for items 21 to
+	 * 30.
 	 */
-	private int page = 10;
-	private int num = 1;// 页数
+	private int pageSize = 10;
+	private int pageNo = 1;// 页数
 	String filter;
 
 	public NotificationView(Context context, AttributeSet attrs) {
@@ -62,8 +62,8 @@ public class NotificationView extends LinearLayout {
 	 * The response arrives in the callback. An OK result is handed to the handler, which updates
 	 * the list; any other result is handed on as message 1, which ends the refresh or load-more.
 	 */
-	private void getNoticeInfos(String id, int anInt, int i) {
-		new LoginUtil(mContext).getNoticeInfos(id, anInt, i, filter,
+	private void getNoticeInfos(String sessionId, int pageSize, int pageNo) {
+		new LoginUtil(mContext).getNoticeInfos(sessionId, pageSize, pageNo, filter,
 				new HttpCallBack() {
 
 					@Override
@@ -107,7 +107,7 @@ public class NotificationView extends LinearLayout {
 				listview.stopLoadMore();
 				listview.stopRefresh();
 				// A failed load-more asks for the same page next time.
-				if (num > 1) num--;
+				if (pageNo > 1) pageNo--;
 				break;
 			default:
 				break;
@@ -154,16 +154,16 @@ public class NotificationView extends LinearLayout {
 				// stacking onto old pages.
 				mlist.clear();
 				adapter.changeDataSet(mlist);
-				num = 1;
+				pageNo = 1;
 				getNoticeInfos(((MainActivity) mContext).loginInfos.second
-						.getSessionId(), page, num);
+						.getSessionId(), pageSize, pageNo);
 			}
 
 			@Override
 			public void onLoadMore() {
-				num++;
+				pageNo++;
 				getNoticeInfos(((MainActivity) mContext).loginInfos.second
-						.getSessionId(), page, num);
+						.getSessionId(), pageSize, pageNo);
 			}
 
 		});
@@ -173,7 +173,7 @@ public class NotificationView extends LinearLayout {
 				.getSessionId())) {
 
 			getNoticeInfos(((MainActivity) mContext).loginInfos.second
-					.getSessionId(), page, num);
+					.getSessionId(), pageSize, pageNo);
 		}
 	}
 

@@ -44,8 +44,8 @@ public class LoginUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Concatenating with "" turns a null value into the text "null" instead of null.
 		String imei = "" + tm.getDeviceId();
-		String imsi = "" + tm.getSimSerialNumber();
-		String ad_id = ""
+		String simSerialNumber = "" + tm.getSimSerialNumber();
+		String androidId = ""
 				+ Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 		WifiManager wifiManager = (WifiManager) context
@@ -54,10 +54,10 @@ public class LoginUtil {
 		// Unlike the other ids, the MAC value is passed as returned, without the "" prefix.
 		String mac = wifiInfo.getMacAddress();
 
-		phoneInfo.setAndroidId(ad_id);
+		phoneInfo.setAndroidId(androidId);
 		// The device id is stored both as deviceId and as imei.
 		phoneInfo.setDeviceId(imei);
-		phoneInfo.setSimSerialNumber(imsi);
+		phoneInfo.setSimSerialNumber(simSerialNumber);
 		phoneInfo.setImei(imei);
 		phoneInfo.setMac(mac);
 
