@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the server API through AppServiceClient (java.net only, so plain JUnit). */
+/** The server API through AppServiceClient (java.net only, so plain JUnit). */
 public class AppServiceClientTest {
 	private final StandInServer server = TestSupport.server();
 	private final AppServiceClient client = AppServiceClient.getInstance(false);

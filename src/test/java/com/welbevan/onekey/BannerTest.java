@@ -49,7 +49,7 @@ public class BannerTest {
 		return shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
 	}
 
-	@Test // J11
+	@Test
 	public void homeShowsCachedAdsThenFreshOnes() {
 		TestSupport.saveLogin(TestSupport.PHONE);
 		PreferencesUtil.setMainAdToPreference(oneAd());
@@ -64,7 +64,7 @@ public class BannerTest {
 		assertEquals(R.drawable.yuandianon, dot(dots, 1));
 	}
 
-	@Test // J11: the banner turns a page every 5 s; the cached one, replaced by the fresh one, stops
+	@Test // the banner turns a page every 5 s; the cached one, replaced by the fresh one, stops
 	public void replacedBannerStopsTurning() {
 		TestSupport.saveLogin(TestSupport.PHONE);
 		Pair<AppResult, List<AppAdInfo>> cached = oneAd();
@@ -79,7 +79,7 @@ public class BannerTest {
 		assertEquals(0, old.getCurrentItem());
 	}
 
-	@Test // J12
+	@Test
 	public void communityShowsItsOwnAds() {
 		TestSupport.saveLogin(TestSupport.PHONE);
 		PreferencesUtil.setCOMMUNITYAdToPreference(oneAd());

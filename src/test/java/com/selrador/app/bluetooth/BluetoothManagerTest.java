@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: search, the found device, and open(mac)'s two-step exchange. */
+/** Search, the found device, and open(mac)'s two-step exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothManagerTest {
 	private static final String MAC = "70:E0:27:00:00:01";

@@ -30,7 +30,7 @@ public class InfoActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test // J15
+	@Test
 	public void helpPages() {
 		Context c = RuntimeEnvironment.getApplication();
 		String[] titles = {"使用说明", "常见问题", "使用协议"};
@@ -45,7 +45,7 @@ public class InfoActivityTest {
 		assertEquals(0, bar.findViewById(R.id.topbar_view).getTop());
 	}
 
-	@Test // J16
+	@Test
 	public void changePasswordScreen() {
 		LoginChangePsdActivity a = Robolectric.buildActivity(LoginChangePsdActivity.class,
 				LoginChangePsdActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -53,7 +53,7 @@ public class InfoActivityTest {
 		assertNotNull(a.findViewById(R.id.button_login));
 	}
 
-	@Test // J17
+	@Test
 	public void activationFragment() {
 		TestSupport.saveLogin(TestSupport.PHONE);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

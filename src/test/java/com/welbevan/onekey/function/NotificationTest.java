@@ -53,7 +53,7 @@ public class NotificationTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	@Test // J13: rows count with the header and footer
+	@Test // rows count with the header and footer
 	public void noticesRefreshLoadMoreAndDetail() {
 		MainActivity a = start();
 		XListView list = firstPage(a);
@@ -77,7 +77,7 @@ public class NotificationTest {
 		assertTrue(pics.getChildAt(1) instanceof MyImageView);
 	}
 
-	@Test // J13: a failed load-more ends, and the next one asks for the same page
+	@Test // a failed load-more ends, and the next one asks for the same page
 	public void failedLoadMoreEndsAndIsAskedAgain() throws IOException {
 		XListView list = firstPage(start());
 		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
@@ -91,7 +91,7 @@ public class NotificationTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 14); // page 2: the last 2 notices
 	}
 
-	@Test // J13: the lock's villages hold 3 of the 12 notices
+	@Test // the lock's villages hold 3 of the 12 notices
 	public void filterGoesToTheServer() {
 		NotificationView view = new NotificationView(start(), AppNoticeInfo.FILTER_VILLAGE);
 		XListView list = view.findViewById(R.id.listview);

@@ -44,7 +44,7 @@ public class InfoFragmentTest {
 		return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.imgLogo)).getDrawable()).getCreatedFromResId();
 	}
 
-	@Test // J14
+	@Test
 	public void meTabHelpLockChoiceAndLogout() {
 		TestSupport.saveLogin(TestSupport.PHONE);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

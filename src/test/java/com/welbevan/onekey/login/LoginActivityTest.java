@@ -36,7 +36,7 @@ public class LoginActivityTest {
 		((CheckBox) a.findViewById(R.id.checkBox)).setChecked(agree);
 	}
 
-	@Test // J2: SMS code, countdown, activation, back in MainActivity with the lock list
+	@Test // SMS code, countdown, activation, back in MainActivity with the lock list
 	public void j2ActivationFromMainActivity() {
 		String phone = TestSupport.PHONE;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class LoginActivityTest {
 		assertEquals(LockInfoService.class.getName(), service.getComponent().getClassName());
 	}
 
-	@Test // J2: refusals before any request, the server's refusal, the agreement link
+	@Test // refusals before any request, the server's refusal, the agreement link
 	public void j2RefusalsAndAgreement() {
 		TestSupport.server().register("13800000007", null); // a valid code, so only the checks stop the login
 		String code = TestSupport.server().lastCode("13800000007");

@@ -42,7 +42,7 @@ public class PhoneListsTest {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
 
-	@Test // J8
+	@Test
 	public void longPressShowsLockListWhoseIconOpensTheDoor() {
 		MainActivity a = start(TestSupport.PHONE);
 		assertTrue(a.findViewById(R.id.imgBtnOpenDoor).performLongClick()); // consumed: lifting the finger opens no door
@@ -58,7 +58,7 @@ public class PhoneListsTest {
 		assertTrue(shown(a) instanceof MainFragment);
 	}
 
-	@Test // J8: no locks, no lock list
+	@Test // no locks, no lock list
 	public void longPressWithoutLocksToastsAndStaysHome() {
 		MainActivity a = start("13800000002");
 		int toasts = ShadowToast.shownToastCount();
@@ -87,12 +87,12 @@ public class PhoneListsTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
-	@Test // J9
+	@Test
 	public void servicePhones() {
 		phones(R.id.imgBtnServise, ServiseFragment.class, "0755-26000001", "客服电话为空");
 	}
 
-	@Test // J10
+	@Test
 	public void policePhones() {
 		phones(R.id.imgBtnPolice, CallPoliceFragment.class, "110", "报警电话为空");
 	}

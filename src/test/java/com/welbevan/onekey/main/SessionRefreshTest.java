@@ -27,7 +27,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: MainFragment.onResume refreshes the session, the lock list and the home ads. */
+/** MainFragment.onResume refreshes the session, the lock list and the home ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRefreshTest {
 

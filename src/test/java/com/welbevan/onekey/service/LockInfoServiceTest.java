@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: LockInfoService refreshes the login and the lock list in the background. */
+/** LockInfoService refreshes the login and the lock list in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LockInfoServiceTest {
 	private static final String STALE = "{\"first\":{\"result\":0},\"second\":[]}";

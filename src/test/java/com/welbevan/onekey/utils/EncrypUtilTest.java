@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** The packet rules of the opening (J5, J6, J18). */
+/** The packet rules of the opening, by BLE, by classic Bluetooth and by BluetoothManager. */
 @RunWith(RobolectricTestRunner.class)
 public class EncrypUtilTest {
 

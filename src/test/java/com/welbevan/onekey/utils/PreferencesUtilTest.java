@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J20: settings read back what was stored. */
+/** Settings read back what was stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesUtilTest {
 
