@@ -469,7 +469,7 @@ public class MainActivity extends BaseFragmentActivity {
                 message.what = START_BLUETOOTH_SEARCH;
                 myHandler.sendMessageDelayed(message, BLUETOOTH_SEARCH);
             } else {
-                BluetoothBleUtil.getInstance().startBle(MainActivity.this, lock.getBlueBleMac(), loginInfos.second.getMobile(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences(), new BluetoothBleUtil.BleCallBack() {
+                BluetoothBleUtil.getInstance().startBle(this, lock.getBlueBleMac(), loginInfos.second.getMobile(), lockInfoSelect.getVersion(), PreferencesUtil.getLoginTimeByPreferences(), new BluetoothBleUtil.BleCallBack() {
                     @Override
                     public void onFailed() {
                         openDoorByHttp(lock);

@@ -132,7 +132,7 @@ public class MainFragment extends BaseFragment {
         imgBtnOpenDoor.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A null lockInfos, a null list or an empty list all lead to the same message: no
                 // account registered.
                 if (((MainActivity) getActivity()).lockInfos == null) {
@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment {
         imgBtnOpenDoor.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 if (((MainActivity) getActivity()).lockInfos == null) {
 
                     ((MainActivity) getActivity())
@@ -184,7 +184,7 @@ public class MainFragment extends BaseFragment {
         imgBtnServise.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ((MainActivity) getActivity()).goServiseFragment();
             }
@@ -194,7 +194,7 @@ public class MainFragment extends BaseFragment {
         imgBtnPolice.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((MainActivity) getActivity()).goCallFragment();
             }
         });

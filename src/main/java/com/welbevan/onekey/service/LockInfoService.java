@@ -125,8 +125,8 @@ public class LockInfoService extends Service {
 	@Override
 	public void onCreate() {
 		LogUtils.e("LockInfoService","onCreate");
-		mContext = LockInfoService.this;
-		mLoginUtil = new LoginUtil(LockInfoService.this.getBaseContext());
+		mContext = this;
+		mLoginUtil = new LoginUtil(getBaseContext());
 		loginInfo = PreferencesUtil.getLoginInfoByPreferences();
 		// With no network, the first login waits a minute. Later retries do not check the network.
 		if(ApplicationUtils.isNetworkAvailable(getBaseContext())){
